@@ -125,13 +125,10 @@ public class Reversi extends Activity {
         }
 	}
 
-    /**
-     * Nothing is written under APPNAME here, so the restore path in onCreate gets no game state
-     * from this activity.
-     */
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putBundle(APPNAME, main.saveState());
         
         if(Reversi.BOOT_MESSAGE){
 	        Log.i(APPNAME, "**************************");
