@@ -1,0 +1,282 @@
+package jp.obrivio.android.reversi;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.ViewGroup;
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.concurrent.locks.ReentrantLock;
+import java.util.function.Predicate;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * Device: a small stand-in for the phone's screen and input, not part of the game. Robolectric
+ * hosts the activity; this class gives its SurfaceView a real 320x480 screen, starts it as the
+ * system does, delivers taps, keys and trackball moves, pauses and recreates the activity, and
+ * saves the screen as PNG. Run a steps file with {@code mvn -B test -Dtest=Device -Dsteps=FILE}.
+ * The tests drive the game through the same helpers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Device {
+
+    /** The screen behind every SurfaceView: lockCanvas draws into a 320x480 bitmap. */
+    @Implements(SurfaceView.class)
+    public static class Screen extends ShadowSurfaceView {
+        final Holder holder = new Holder();
+
+        @Override
+        @Implementation
+        protected SurfaceHolder getHolder() {
+            return holder;
+        }
+    }
+
+    static class Holder extends ShadowSurfaceView.FakeSurfaceHolder {
+        final Bitmap screen = Bitmap.createBitmap(ReversiMain.SCREEN_WIDTH, ReversiMain.SCREEN_HEIGHT,
+                Bitmap.Config.ARGB_8888);
+        final ReentrantLock lock = new ReentrantLock();
+
+        @Override
+        public Canvas lockCanvas() {
+            lock.lock();
+            return new Canvas(screen);
+        }
+
+        @Override
+        public void unlockCanvasAndPost(Canvas canvas) {
+            lock.unlock();
+        }
+    }
+
+    ActivityController<Reversi> controller;
+    Reversi activity;
+    ReversiMain view;
+
+    /** Builds the activity as the system does and gives its view the screen. */
+    public Device start() throws Exception {
+        registerSounds();
+        controller = Robolectric.buildActivity(Reversi.class).create().start().resume();
+        attach();
+        return this;
+    }
+
+    /** A device knows its files' lengths: each raw WAV gets its duration from its header. */
+    private void registerSounds() throws Exception {
+        String pkg = "android.resource://" + RuntimeEnvironment.getApplication().getPackageName() + "/";
+        for (Field f : R.raw.class.getFields()) {
+            int id = f.getInt(null);
+            try (InputStream in = RuntimeEnvironment.getApplication().getResources().openRawResource(id)) {
+                byte[] head = new byte[44];
+                new DataInputStream(in).readFully(head);
+                if (head[0] != 'R' || head[1] != 'I' || head[2] != 'F' || head[3] != 'F') {
+                    continue;
+                }
+                long rate = le(head, 28), size = le(head, 40);
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(pkg + id),
+                        new ShadowMediaPlayer.MediaInfo((int) (size * 1000 / rate), 0));
+            }
+        }
+    }
+
+    private static long le(byte[] b, int at) {
+        return (b[at] & 0xff) | (b[at + 1] & 0xff) << 8 | (b[at + 2] & 0xff) << 16 | (long) (b[at + 3] & 0xff) << 24;
+    }
+
+    /** Tells the view's callbacks that its surface exists, which starts the render thread. */
+    private void attach() {
+        activity = controller.get();
+        view = (ReversiMain) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        Holder holder = holder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+    }
+
+    Holder holder() {
+        return ((Screen) Shadow.extract(view)).holder;
+    }
+
+    /** Waits in real time while the main looper's clock keeps pace, as on a device. */
+    public void waitMs(long ms) throws InterruptedException {
+        long last = System.currentTimeMillis(), end = last + ms;
+        while (true) {
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
+            if (now >= end) {
+                return;
+            }
+            Thread.sleep(Math.min(10, end - now));
+        }
+    }
+
+    /** The program's own state bundle (ReversiMain.saveState), its "main" part. */
+    public Bundle main() {
+        return view.saveState().getBundle("main");
+    }
+
+    /** Polls the game's state until the condition holds; fails after the timeout. */
+    public Bundle until(String what, Predicate<Bundle> condition, long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            Bundle state = main();
+            if (condition.test(state)) {
+                return state;
+            }
+            waitMs(20);
+        }
+        throw new AssertionError("timed out waiting for " + what + "; mode=0x"
+                + Integer.toHexString(main().getInt("mode")));
+    }
+
+    public Bundle untilMode(int mode) throws InterruptedException {
+        return until("mode 0x" + Integer.toHexString(mode), s -> s.getInt("mode") == mode, 20000);
+    }
+
+    private MotionEvent event(int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(t, t, action, x, y, 0);
+    }
+
+    public void tap(int x, int y) throws InterruptedException {
+        view.onTouchEvent(event(MotionEvent.ACTION_DOWN, x, y));
+        waitMs(150);
+        view.onTouchEvent(event(MotionEvent.ACTION_UP, x, y));
+        waitMs(100);
+    }
+
+    public void drag(int x1, int y1, int x2, int y2) throws InterruptedException {
+        view.onTouchEvent(event(MotionEvent.ACTION_DOWN, x1, y1));
+        waitMs(100);
+        for (int i = 1; i <= 5; i++) {
+            view.onTouchEvent(event(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 5, y1 + (y2 - y1) * i / 5));
+            waitMs(50);
+        }
+        view.onTouchEvent(event(MotionEvent.ACTION_UP, x2, y2));
+        waitMs(100);
+    }
+
+    public void key(int code) throws InterruptedException {
+        view.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        waitMs(120);
+        view.onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
+        waitMs(120);
+    }
+
+    public void ball(float dx, float dy) throws InterruptedException {
+        view.onTrackballEvent(event(MotionEvent.ACTION_MOVE, dx, dy));
+        waitMs(120);
+    }
+
+    public void ballPress() throws InterruptedException {
+        view.onTrackballEvent(event(MotionEvent.ACTION_DOWN, 0, 0));
+        view.onTrackballEvent(event(MotionEvent.ACTION_UP, 0, 0));
+        waitMs(120);
+    }
+
+    /** A copy of what the screen shows now. */
+    public Bitmap screen() {
+        Holder holder = holder();
+        holder.lock.lock();
+        try {
+            return holder.screen.copy(Bitmap.Config.ARGB_8888, false);
+        } finally {
+            holder.lock.unlock();
+        }
+    }
+
+    public void shot(String name) throws Exception {
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            screen().compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    public void pause() {
+        controller.pause();
+    }
+
+    public void resume() {
+        controller.resume();
+    }
+
+    /** Saves the instance state, destroys the activity and builds a new one from that bundle. */
+    public void recreate() {
+        Bundle saved = new Bundle();
+        controller.saveInstanceState(saved);
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(Reversi.class).create(saved).start().resume();
+        attach();
+    }
+
+    /** Stops the render thread so that nothing runs on after a test. */
+    @After
+    public void close() {
+        if (controller != null && activity != null && !activity.isDestroyed()) {
+            controller.pause();
+        }
+    }
+
+    /** Runs the steps file named by -Dsteps, one step a line. */
+    @Test
+    public void run() throws Exception {
+        String steps = System.getProperty("steps");
+        if (steps == null) {
+            throw new IllegalArgumentException("give the steps file: -Dsteps=FILE");
+        }
+        start();
+        for (String line : Files.readAllLines(Paths.get(steps))) {
+            String[] w = line.trim().split("\\s+");
+            if (w[0].isEmpty() || w[0].startsWith("#")) {
+                continue;
+            }
+            System.out.println("step: " + line.trim());
+            switch (w[0]) {
+                case "tap": tap(i(w[1]), i(w[2])); break;
+                case "drag": drag(i(w[1]), i(w[2]), i(w[3]), i(w[4])); break;
+                case "key": key(KeyEvent.keyCodeFromString(w[1])); break;
+                case "ball": ball(Float.parseFloat(w[1]), Float.parseFloat(w[2])); break;
+                case "ballpress": ballPress(); break;
+                case "wait": waitMs(i(w[1])); break;
+                case "shot": shot(w[1]); break;
+                case "pause": pause(); break;
+                case "resume": resume(); break;
+                case "recreate": recreate(); break;
+                default: throw new IllegalArgumentException("unknown step: " + line);
+            }
+        }
+        System.out.println("activity finishing: " + activity.isFinishing());
+    }
+
+    private static int i(String s) {
+        return Integer.parseInt(s);
+    }
+}
