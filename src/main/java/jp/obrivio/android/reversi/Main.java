@@ -2757,6 +2757,7 @@ public class Main implements IFrameWork
             m_volume = prefs.getFloat( "volume", 10.0f );
         	m_isSoundON = prefs.getBoolean( "isSoundON", true );
             m_isNavigationON = prefs.getBoolean( "isNavigationON", true );
+            m_sound.setVolume( m_volume );
         }
         catch( ClassCastException e )
         {
