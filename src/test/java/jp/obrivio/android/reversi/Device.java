@@ -20,8 +20,11 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 import java.util.concurrent.locks.ReentrantLock;
-import java.util.function.Predicate;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +65,7 @@ public class Device {
         final Bitmap screen = Bitmap.createBitmap(ReversiMain.SCREEN_WIDTH, ReversiMain.SCREEN_HEIGHT,
                 Bitmap.Config.ARGB_8888);
         final ReentrantLock lock = new ReentrantLock();
+        volatile int frames;
 
         @Override
         public Canvas lockCanvas() {
@@ -71,6 +75,7 @@ public class Device {
 
         @Override
         public void unlockCanvasAndPost(Canvas canvas) {
+            frames++;
             lock.unlock();
         }
     }
@@ -78,10 +83,13 @@ public class Device {
     ActivityController<Reversi> controller;
     Reversi activity;
     ReversiMain view;
+    /** Every media player the game has made, as ShadowMediaPlayer sees it. */
+    final List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
 
     /** Builds the activity as the system does and gives its view the screen. */
     public Device start() throws Exception {
         registerSounds();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         controller = Robolectric.buildActivity(Reversi.class).create().start().resume();
         attach();
         return this;
@@ -142,22 +150,78 @@ public class Device {
         return view.saveState().getBundle("main");
     }
 
-    /** Polls the game's state until the condition holds; fails after the timeout. */
-    public Bundle until(String what, Predicate<Bundle> condition, long timeoutMs) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (System.currentTimeMillis() < end) {
-            Bundle state = main();
-            if (condition.test(state)) {
-                return state;
+    /** Polls until the condition holds; fails after a generous timeout. */
+    public void until(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what + "; mode=0x"
+                        + Integer.toHexString(main().getInt("mode")));
             }
             waitMs(20);
         }
-        throw new AssertionError("timed out waiting for " + what + "; mode=0x"
-                + Integer.toHexString(main().getInt("mode")));
     }
 
     public Bundle untilMode(int mode) throws InterruptedException {
-        return until("mode 0x" + Integer.toHexString(mode), s -> s.getInt("mode") == mode, 20000);
+        until("mode 0x" + Integer.toHexString(mode), () -> main().getInt("mode") == mode);
+        return main();
+    }
+
+    /** Taps Agree once the licence screen runs, then waits for the title. */
+    public Device agree() throws InterruptedException {
+        until("the licence", () -> view.saveState().getBundle("license").getInt("mLicenseSwitch") == 1);
+        tap(80, 460);
+        untilMode(Main.MODE_TITLE);
+        return this;
+    }
+
+    /** From the title: GAME, then 2P, until the first move may be made. */
+    public Bundle play2P() throws InterruptedException {
+        tap(80, 300);
+        untilMode(Main.MODE_SELECT);
+        tap(244, 264);
+        return untilMode(Main.MODE_PLAY_ACTIVE);
+    }
+
+    /** From the title: GAME, 1P, then the level and side buttons at the given points, and PLAY. */
+    public void play1P(int levelX, int levelY, int sideX) throws InterruptedException {
+        tap(80, 300);
+        untilMode(Main.MODE_SELECT);
+        tap(74, 150);
+        untilMode(Main.MODE_DIFFICULT);
+        tap(levelX, levelY);
+        tap(sideX, 310);
+        tap(160, 446);
+    }
+
+    /** Taps the board cell x, y (0..7). */
+    public void cell(int x, int y) throws InterruptedException {
+        tap(x * 38 + 27, y * 38 + 27);
+    }
+
+    /** The board as pc[x][y]: 0 empty, 1 the side that moves first, 2 the other. */
+    public static int[][] board(Bundle main) {
+        int[][] pc = new int[8][];
+        for (int x = 0; x < 8; x++) {
+            pc[x] = main.getIntArray("pc[" + x + "]").clone();
+            for (int y = 0; y < 8; y++) {
+                pc[x][y] &= 0xf;
+            }
+        }
+        return pc;
+    }
+
+    /**
+     * Stops the game, lets the edit change its saved state, and starts a new activity from it,
+     * through the program's own restore path (Reversi.onCreate, ReversiMain.restoreState).
+     */
+    public void restore(Consumer<Bundle> edit) {
+        controller.pause();
+        Bundle state = view.saveState();
+        edit.accept(state.getBundle("main"));
+        Bundle saved = new Bundle();
+        saved.putBundle(Reversi.APPNAME, state);
+        rebuild(saved);
     }
 
     private MotionEvent event(int action, float x, float y) {
@@ -165,40 +229,53 @@ public class Device {
         return MotionEvent.obtain(t, t, action, x, y, 0);
     }
 
+    /**
+     * Waits at least ms, and until the render thread has drawn two more frames, so that the game
+     * sees each input even when a frame runs slow (gives up after 5 s, as when it is stopped).
+     */
+    private void frames(long ms) throws InterruptedException {
+        int target = holder().frames + 2;
+        long end = System.currentTimeMillis() + 5000;
+        waitMs(ms);
+        while (holder().frames < target && System.currentTimeMillis() < end) {
+            waitMs(10);
+        }
+    }
+
     public void tap(int x, int y) throws InterruptedException {
         view.onTouchEvent(event(MotionEvent.ACTION_DOWN, x, y));
-        waitMs(150);
+        frames(150);
         view.onTouchEvent(event(MotionEvent.ACTION_UP, x, y));
-        waitMs(100);
+        frames(100);
     }
 
     public void drag(int x1, int y1, int x2, int y2) throws InterruptedException {
         view.onTouchEvent(event(MotionEvent.ACTION_DOWN, x1, y1));
-        waitMs(100);
+        frames(100);
         for (int i = 1; i <= 5; i++) {
             view.onTouchEvent(event(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 5, y1 + (y2 - y1) * i / 5));
-            waitMs(50);
+            frames(50);
         }
         view.onTouchEvent(event(MotionEvent.ACTION_UP, x2, y2));
-        waitMs(100);
+        frames(100);
     }
 
     public void key(int code) throws InterruptedException {
         view.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
-        waitMs(120);
+        frames(100);
         view.onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
-        waitMs(120);
+        frames(100);
     }
 
     public void ball(float dx, float dy) throws InterruptedException {
         view.onTrackballEvent(event(MotionEvent.ACTION_MOVE, dx, dy));
-        waitMs(120);
+        frames(100);
     }
 
     public void ballPress() throws InterruptedException {
         view.onTrackballEvent(event(MotionEvent.ACTION_DOWN, 0, 0));
         view.onTrackballEvent(event(MotionEvent.ACTION_UP, 0, 0));
-        waitMs(120);
+        frames(100);
     }
 
     /** A copy of what the screen shows now. */
@@ -231,8 +308,12 @@ public class Device {
     /** Saves the instance state, destroys the activity and builds a new one from that bundle. */
     public void recreate() {
         Bundle saved = new Bundle();
-        controller.saveInstanceState(saved);
-        controller.pause().stop().destroy();
+        controller.pause().saveInstanceState(saved);
+        rebuild(saved);
+    }
+
+    private void rebuild(Bundle saved) {
+        controller.stop().destroy();
         controller = Robolectric.buildActivity(Reversi.class).create(saved).start().resume();
         attach();
     }
