@@ -1,0 +1,242 @@
+package jp.obrivio.android.reversi;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.List;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The rules that the jobs rest on: flips, passes, round end and result, the computer, input, licence text. */
+@RunWith(RobolectricTestRunner.class)
+public class RulesTest {
+
+    private final Device d = new Device();
+
+    @After
+    public void close() {
+        d.close();
+    }
+
+    /**
+     * Restores the running game with the board drawn in rows (y 0 to 7; '.' empty, 'B' the side
+     * that moves first, 'W' the other), black to move, through the program's own restore path.
+     */
+    private void board(int difficult, String... rows) {
+        d.restore(main -> {
+            int black = 0, white = 0;
+            for (int x = 0; x < 8; x++) {
+                int[] column = new int[8];
+                for (int y = 0; y < 8; y++) {
+                    column[y] = ".BW".indexOf(rows[y].charAt(x));
+                    black += column[y] == 1 ? 1 : 0;
+                    white += column[y] == 2 ? 1 : 0;
+                }
+                main.putIntArray("pc[" + x + "]", column);
+                main.putIntArray("pc_anim[" + x + "]", new int[8]);
+            }
+            main.putInt("mynum", black);
+            main.putInt("cmnum", white);
+            main.putInt("ban", 0);
+            main.putBoolean("comBan", false);
+            main.putInt("difficult", difficult);
+            main.putInt("mode", Main.MODE_PLAY_ACTIVE);
+            main.putInt("nextMode", Main.MODE_PLAY_ACTIVE);
+            main.putBoolean("majorModeChanged", false);
+            main.putBoolean("modeChanged", false);
+        });
+    }
+
+    @Test
+    public void aMoveFlipsInAllEightDirections() throws Exception {
+        d.start().agree();
+        d.play2P();
+        board(Main.USER,
+                "........",
+                ".B.B.B..",
+                "..WWW...",
+                ".BW.WB..",
+                "..WWW...",
+                ".B.B.B..",
+                "........",
+                ".......W");
+        d.untilMode(Main.MODE_PLAY_ACTIVE);
+        d.cell(3, 3);
+        d.until("the flips", () -> d.main().getInt("mynum") == 17
+                && d.main().getInt("mode") != Main.MODE_PLAY_ON_PIECE);
+        int[][] pc = Device.board(d.main());
+        for (int x = 1; x <= 5; x++) {
+            for (int y = 1; y <= 5; y++) {
+                boolean ring = (x == 1 || x == 3 || x == 5) && (y == 1 || y == 3 || y == 5);
+                boolean inner = Math.abs(x - 3) <= 1 && Math.abs(y - 3) <= 1;
+                assertEquals("(" + x + "," + y + ")", ring || inner ? 1 : 0, pc[x][y]);
+            }
+        }
+        assertEquals(2, pc[7][7]);
+        assertEquals(17, d.main().getInt("mynum"));
+        assertEquals(1, d.main().getInt("cmnum"));
+    }
+
+    /** White is left without a move: the pass is shown and black plays again. */
+    @Test
+    public void aSideWithoutAMovePasses() throws Exception {
+        d.start().agree();
+        d.play2P();
+        board(Main.USER,
+                "BW......",
+                "........",
+                "........",
+                "........",
+                "BBBBBW..",
+                "........",
+                "........",
+                "........");
+        d.untilMode(Main.MODE_PLAY_ACTIVE);
+        d.cell(2, 0);
+        d.untilMode(Main.MODE_PLAY_PASS);
+        Bundle state = d.untilMode(Main.MODE_PLAY_ACTIVE);
+        assertEquals(0, state.getInt("ban"));
+        d.cell(6, 4);
+        d.untilMode(Main.MODE_PLAY_END);
+    }
+
+    /** After black's move neither side can move: the round ends and the counts decide. */
+    @Test
+    public void roundEndsWhenNeitherCanMoveAndCountsDecide() throws Exception {
+        d.start().agree();
+        d.play2P();
+        int[] results = {Main.RESULT_WIN, Main.RESULT_DRAW, Main.RESULT_LOSE};
+        String[][] bottoms = {
+            {"........", ".......W"},
+            {".......W", "......WW"},
+            {"......WW", "......WW"},
+        };
+        for (int i = 0; i < 3; i++) {
+            board(Main.USER, "BW......", "........", "........", "........", "........", "........",
+                    bottoms[i][0], bottoms[i][1]);
+            d.untilMode(Main.MODE_PLAY_ACTIVE);
+            d.cell(2, 0);
+            d.untilMode(Main.MODE_PLAY_PASS);
+            Bundle end = d.untilMode(Main.MODE_PLAY_END);
+            assertEquals(3, end.getInt("mynum"));
+            assertEquals(results[i], end.getInt("result"));
+        }
+    }
+
+    /** From the opening after black's (2,3), white's only legal squares are (2,2), (4,2), (2,4). */
+    @Test
+    public void theComputerPlaysOnlyLegalSquaresAtEachLevel() throws Exception {
+        d.start().agree();
+        d.play1P(58, 192, 77);
+        d.untilMode(Main.MODE_PLAY_ACTIVE);
+        List<String> legal = Arrays.asList("2,2", "4,2", "2,4");
+        for (int level : new int[] {Main.EASY, Main.NORMAL, Main.HARD}) {
+            board(level, "........", "........", "........", "...WB...", "...BW...", "........", "........", "........");
+            d.untilMode(Main.MODE_PLAY_ACTIVE);
+            d.cell(2, 3);
+            d.until("the computer's answer", () -> d.main().getInt("ban") == 0
+                    && d.main().getInt("mode") == Main.MODE_PLAY_ACTIVE
+                    && d.main().getInt("mynum") + d.main().getInt("cmnum") == 6);
+            int[][] pc = Device.board(d.main());
+            int white = 0;
+            String placed = null;
+            for (int x = 0; x < 8; x++) {
+                for (int y = 0; y < 8; y++) {
+                    white += pc[x][y] == 2 ? 1 : 0;
+                    if (pc[x][y] == 2 && !(x == 4 && y == 4) && !(x == 3 && y == 3)) {
+                        placed = x + "," + y;
+                    }
+                }
+            }
+            assertTrue("level " + level + " played " + placed, legal.contains(placed));
+            assertEquals(3, white);
+        }
+    }
+
+    @Test
+    public void touchIsSeenOncePerFrameSnapshot() {
+        LibTouch t = LibTouch.getInstance();
+        t.clearAnsyncTouchPosition();
+        t.clearAnsyncFlickPosition();
+        t.clearAnsyncReleasePosition();
+        t.setSyncTouchState();
+
+        t.setAnsyncTouchPosition(50, 60);
+        assertEquals(-256, t.getTouchPositionX());
+        t.setSyncTouchState();
+        assertTrue(t.touchCheckSquare(40, 50, 10, 10));
+        assertFalse(t.touchCheckSquare(51, 50, 10, 10));
+
+        // a release clears the press, both applied at the next snapshot
+        t.clearAnsyncTouchPosition();
+        t.setAnsyncReleasePosition(52, 62);
+        assertEquals(50, t.getTouchPositionX());
+        t.setSyncTouchState();
+        assertEquals(-256, t.getTouchPositionY());
+        assertTrue(t.releaseCheckSquare(52, 62, 0, 0));
+
+        // a press and release between two snapshots leave no press behind
+        t.setAnsyncTouchPosition(5, 5);
+        t.clearAnsyncTouchPosition();
+        t.clearAnsyncReleasePosition();
+        t.setSyncTouchState();
+        assertEquals(-256, t.getTouchPositionX());
+        assertEquals(-256, t.getReleasePositionX());
+    }
+
+    @Test
+    public void keyTriggersOnlyOnTheFrameItGoesDown() {
+        LibKey.destructInstance();
+        LibKey k = LibKey.getInstance();
+        k.setKeyStat(23);
+        k.getKeypadState();
+        assertTrue(k.trgKey(23));
+        assertTrue(k.pressKey(23));
+        k.getKeypadState();
+        assertFalse(k.trgKey(23));
+        assertTrue(k.pressKey(23));
+        k.getKeypadState();
+        assertEquals(2, k.pressKeyFrame(23));
+
+        k.setKeyStat(22);
+        k.clearKeyStat(23);
+        k.getKeypadState();
+        assertFalse(k.pressKey(23));
+        assertEquals(0, k.pressKeyFrame(23));
+        assertTrue(k.trgKey(22));
+        assertTrue(k.pressKey(22));
+        LibKey.destructInstance();
+    }
+
+    @Test
+    public void licenceTextIsSplitAtCrLf() throws Exception {
+        d.start();
+        Field text = License.class.getDeclaredField("mText");
+        text.setAccessible(true);
+        int[][] cases = {{License.PORTRAIT, R.raw.android_license_33, 33}, {License.LANDSCAPE, R.raw.android_license_50, 50}};
+        for (int[] c : cases) {
+            License licence = new License(c[0]);
+            licence.initialize();
+            String[] lines = (String[]) text.get(licence);
+            try (InputStream in = RuntimeEnvironment.getApplication().getResources().openRawResource(c[1])) {
+                String raw = new String(in.readAllBytes(), StandardCharsets.US_ASCII);
+                assertTrue(raw.endsWith("\r\n"));
+                assertArrayEquals(raw.split("\r\n"), lines);
+            }
+            for (String line : lines) {
+                assertFalse(line.contains("\r") || line.contains("\n"));
+                assertTrue(line, line.length() <= c[2]);
+            }
+        }
+    }
+}
