@@ -22,6 +22,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import java.util.concurrent.locks.ReentrantLock;
@@ -278,14 +279,16 @@ public class Device {
         frames(100);
     }
 
-    /** A copy of what the screen shows now. */
-    public Bitmap screen() {
+    /** A copy of what the screen shows now (as it stands if the render thread died mid-frame). */
+    public Bitmap screen() throws InterruptedException {
         Holder holder = holder();
-        holder.lock.lock();
+        boolean locked = holder.lock.tryLock(1, TimeUnit.SECONDS);
         try {
             return holder.screen.copy(Bitmap.Config.ARGB_8888, false);
         } finally {
-            holder.lock.unlock();
+            if (locked) {
+                holder.lock.unlock();
+            }
         }
     }
 

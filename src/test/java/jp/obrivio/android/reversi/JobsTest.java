@@ -37,7 +37,11 @@ public class JobsTest {
     }
 
     private int pixel(int x, int y) {
-        return d.screen().getPixel(x, y);
+        try {
+            return d.screen().getPixel(x, y);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private boolean renderThreadAlive() {
