@@ -20,7 +20,9 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -98,6 +100,7 @@ public class Device {
 
     /** A device knows its files' lengths: each raw WAV gets its duration from its header. */
     private void registerSounds() throws Exception {
+        Map<DataSource, ShadowMediaPlayer.MediaInfo> lengths = new HashMap<>();
         String pkg = "android.resource://" + RuntimeEnvironment.getApplication().getPackageName() + "/";
         for (Field f : R.raw.class.getFields()) {
             int id = f.getInt(null);
@@ -108,10 +111,11 @@ public class Device {
                     continue;
                 }
                 long rate = le(head, 28), size = le(head, 40);
-                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(pkg + id),
+                lengths.put(DataSource.toDataSource(pkg + id),
                         new ShadowMediaPlayer.MediaInfo((int) (size * 1000 / rate), 0));
             }
         }
+        ShadowMediaPlayer.setMediaInfoProvider(lengths::get);
     }
 
     private static long le(byte[] b, int at) {
