@@ -312,6 +312,35 @@ public class Device {
         controller.resume();
     }
 
+    /**
+     * Restores the running game with the board drawn in rows (y 0 to 7; '.' empty, 'B' the side
+     * that moves first, 'W' the other), black to move, through the program's own restore path.
+     */
+    public void board(int difficult, String... rows) {
+        restore(main -> {
+            int black = 0, white = 0;
+            for (int x = 0; x < 8; x++) {
+                int[] column = new int[8];
+                for (int y = 0; y < 8; y++) {
+                    column[y] = ".BW".indexOf(rows[y].charAt(x));
+                    black += column[y] == 1 ? 1 : 0;
+                    white += column[y] == 2 ? 1 : 0;
+                }
+                main.putIntArray("pc[" + x + "]", column);
+                main.putIntArray("pc_anim[" + x + "]", new int[8]);
+            }
+            main.putInt("mynum", black);
+            main.putInt("cmnum", white);
+            main.putInt("ban", 0);
+            main.putBoolean("comBan", false);
+            main.putInt("difficult", difficult);
+            main.putInt("mode", Main.MODE_PLAY_ACTIVE);
+            main.putInt("nextMode", Main.MODE_PLAY_ACTIVE);
+            main.putBoolean("majorModeChanged", false);
+            main.putBoolean("modeChanged", false);
+        });
+    }
+
     /** Saves the instance state, destroys the activity and builds a new one from that bundle. */
     public void recreate() {
         Bundle saved = new Bundle();

@@ -13,7 +13,6 @@ import android.os.Bundle;
 import android.os.Vibrator;
 import android.view.KeyEvent;
 import java.lang.reflect.Field;
-import java.util.Arrays;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -275,18 +274,8 @@ public class JobsTest {
         d.start().agree();
         d.play1P(58, 192, 77);
         d.untilMode(Main.MODE_PLAY_ACTIVE);
-        d.restore(main -> {
-            for (int x = 0; x < 8; x++) {
-                int[] column = new int[8];
-                Arrays.fill(column, x >= 5 ? 2 : 1);
-                main.putIntArray("pc[" + x + "]", column);
-            }
-            int[] first = main.getIntArray("pc[0]");
-            first[0] = 0;
-            main.getIntArray("pc[1]")[0] = 2;
-            main.putInt("mynum", 38);
-            main.putInt("cmnum", 25);
-        });
+        d.board(Main.EASY, ".WBBBWWW", "BBBBBWWW", "BBBBBWWW", "BBBBBWWW",
+                "BBBBBWWW", "BBBBBWWW", "BBBBBWWW", "BBBBBWWW");
         d.untilMode(Main.MODE_PLAY_ACTIVE);
         d.cell(0, 0);
         Vibrator vibrator = (Vibrator) d.activity.getSystemService(Context.VIBRATOR_SERVICE);

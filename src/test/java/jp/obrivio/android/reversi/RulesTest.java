@@ -28,40 +28,11 @@ public class RulesTest {
         d.close();
     }
 
-    /**
-     * Restores the running game with the board drawn in rows (y 0 to 7; '.' empty, 'B' the side
-     * that moves first, 'W' the other), black to move, through the program's own restore path.
-     */
-    private void board(int difficult, String... rows) {
-        d.restore(main -> {
-            int black = 0, white = 0;
-            for (int x = 0; x < 8; x++) {
-                int[] column = new int[8];
-                for (int y = 0; y < 8; y++) {
-                    column[y] = ".BW".indexOf(rows[y].charAt(x));
-                    black += column[y] == 1 ? 1 : 0;
-                    white += column[y] == 2 ? 1 : 0;
-                }
-                main.putIntArray("pc[" + x + "]", column);
-                main.putIntArray("pc_anim[" + x + "]", new int[8]);
-            }
-            main.putInt("mynum", black);
-            main.putInt("cmnum", white);
-            main.putInt("ban", 0);
-            main.putBoolean("comBan", false);
-            main.putInt("difficult", difficult);
-            main.putInt("mode", Main.MODE_PLAY_ACTIVE);
-            main.putInt("nextMode", Main.MODE_PLAY_ACTIVE);
-            main.putBoolean("majorModeChanged", false);
-            main.putBoolean("modeChanged", false);
-        });
-    }
-
     @Test
     public void aMoveFlipsInAllEightDirections() throws Exception {
         d.start().agree();
         d.play2P();
-        board(Main.USER,
+        d.board(Main.USER,
                 "........",
                 ".B.B.B..",
                 "..WWW...",
@@ -92,7 +63,7 @@ public class RulesTest {
     public void aSideWithoutAMovePasses() throws Exception {
         d.start().agree();
         d.play2P();
-        board(Main.USER,
+        d.board(Main.USER,
                 "BW......",
                 "........",
                 "........",
@@ -122,7 +93,7 @@ public class RulesTest {
             {"......WW", "......WW"},
         };
         for (int i = 0; i < 3; i++) {
-            board(Main.USER, "BW......", "........", "........", "........", "........", "........",
+            d.board(Main.USER, "BW......", "........", "........", "........", "........", "........",
                     bottoms[i][0], bottoms[i][1]);
             d.untilMode(Main.MODE_PLAY_ACTIVE);
             d.cell(2, 0);
@@ -141,7 +112,7 @@ public class RulesTest {
         d.untilMode(Main.MODE_PLAY_ACTIVE);
         List<String> legal = Arrays.asList("2,2", "4,2", "2,4");
         for (int level : new int[] {Main.EASY, Main.NORMAL, Main.HARD}) {
-            board(level, "........", "........", "........", "...WB...", "...BW...", "........", "........", "........");
+            d.board(level, "........", "........", "........", "...WB...", "...BW...", "........", "........", "........");
             d.untilMode(Main.MODE_PLAY_ACTIVE);
             d.cell(2, 3);
             d.until("the computer's answer", () -> d.main().getInt("ban") == 0
