@@ -314,9 +314,10 @@ public class Device {
 
     /**
      * Restores the running game with the board drawn in rows (y 0 to 7; '.' empty, 'B' the side
-     * that moves first, 'W' the other), black to move, through the program's own restore path.
+     * that moves first, 'W' the other), black to move, through the program's own restore path,
+     * and waits until the game is ready for the move.
      */
-    public void board(int difficult, String... rows) {
+    public void board(int difficult, String... rows) throws InterruptedException {
         restore(main -> {
             int black = 0, white = 0;
             for (int x = 0; x < 8; x++) {
@@ -339,6 +340,7 @@ public class Device {
             main.putBoolean("majorModeChanged", false);
             main.putBoolean("modeChanged", false);
         });
+        untilMode(Main.MODE_PLAY_ACTIVE);
     }
 
     /** Saves the instance state, destroys the activity and builds a new one from that bundle. */

@@ -276,7 +276,6 @@ public class JobsTest {
         d.untilMode(Main.MODE_PLAY_ACTIVE);
         d.board(Main.EASY, ".WBBBWWW", "BBBBBWWW", "BBBBBWWW", "BBBBBWWW",
                 "BBBBBWWW", "BBBBBWWW", "BBBBBWWW", "BBBBBWWW");
-        d.untilMode(Main.MODE_PLAY_ACTIVE);
         d.cell(0, 0);
         Vibrator vibrator = (Vibrator) d.activity.getSystemService(Context.VIBRATOR_SERVICE);
         ShadowVibrator shadow = shadowOf(vibrator);

@@ -41,7 +41,6 @@ public class RulesTest {
                 ".B.B.B..",
                 "........",
                 ".......W");
-        d.untilMode(Main.MODE_PLAY_ACTIVE);
         d.cell(3, 3);
         d.until("the flips", () -> d.main().getInt("mynum") == 17
                 && d.main().getInt("mode") != Main.MODE_PLAY_ON_PIECE);
@@ -72,7 +71,6 @@ public class RulesTest {
                 "........",
                 "........",
                 "........");
-        d.untilMode(Main.MODE_PLAY_ACTIVE);
         d.cell(2, 0);
         d.untilMode(Main.MODE_PLAY_PASS);
         Bundle state = d.untilMode(Main.MODE_PLAY_ACTIVE);
@@ -95,7 +93,6 @@ public class RulesTest {
         for (int i = 0; i < 3; i++) {
             d.board(Main.USER, "BW......", "........", "........", "........", "........", "........",
                     bottoms[i][0], bottoms[i][1]);
-            d.untilMode(Main.MODE_PLAY_ACTIVE);
             d.cell(2, 0);
             d.untilMode(Main.MODE_PLAY_PASS);
             Bundle end = d.untilMode(Main.MODE_PLAY_END);
@@ -113,7 +110,6 @@ public class RulesTest {
         List<String> legal = Arrays.asList("2,2", "4,2", "2,4");
         for (int level : new int[] {Main.EASY, Main.NORMAL, Main.HARD}) {
             d.board(level, "........", "........", "........", "...WB...", "...BW...", "........", "........", "........");
-            d.untilMode(Main.MODE_PLAY_ACTIVE);
             d.cell(2, 3);
             d.until("the computer's answer", () -> d.main().getInt("ban") == 0
                     && d.main().getInt("mode") == Main.MODE_PLAY_ACTIVE
