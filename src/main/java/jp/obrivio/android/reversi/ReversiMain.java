@@ -359,6 +359,9 @@ public class ReversiMain extends SurfaceView implements SurfaceHolder.Callback, 
 	 * 再開
 	 */
 	public void resume() {
+		// resume() always fetches mSound again because pause() destroys it and sets the field to
+		// null; it does so before the render thread starts, which plays sounds every frame.
+		mSound = LibSound.getInstance();
 		// pause() sets mSubTask to null, so a new thread is made here; a Thread object cannot be
 		// started twice.
 		if (mSubTask == null) {
@@ -376,10 +379,7 @@ public class ReversiMain extends SurfaceView implements SurfaceHolder.Callback, 
 		sensor.registerListener(this, SensorManager.SENSOR_ACCELEROMETER, SensorManager.SENSOR_DELAY_GAME);
 		
 		mKey      = LibKey.getInstance();
-		mSound = LibSound.getInstance();
 		mTouch  = LibTouch.getInstance();
-		// resume() always fetches mSound again because pause() destroys it and sets the field to
-		// null.
 		mSound.setSoundSwitch(1);
 		mMain.resume();
 		Log.i("Reversi", "**************************");
