@@ -172,9 +172,15 @@ public class Device {
         return main();
     }
 
+    /** Waits until the licence screen runs. */
+    public Device untilLicence() throws InterruptedException {
+        until("the licence", () -> view.saveState().getBundle("license").getInt("mLicenseSwitch") == 1);
+        return this;
+    }
+
     /** Taps Agree once the licence screen runs, then waits for the title. */
     public Device agree() throws InterruptedException {
-        until("the licence", () -> view.saveState().getBundle("license").getInt("mLicenseSwitch") == 1);
+        untilLicence();
         tap(80, 460);
         untilMode(Main.MODE_TITLE);
         return this;
@@ -188,8 +194,11 @@ public class Device {
         return untilMode(Main.MODE_PLAY_ACTIVE);
     }
 
-    /** From the title: GAME, 1P, then the level and side buttons at the given points, and PLAY. */
-    public void play1P(int levelX, int levelY, int sideX) throws InterruptedException {
+    /**
+     * From the title: GAME, 1P, then the level and side buttons at the given points, and PLAY,
+     * until the game is under way.
+     */
+    public Bundle play1P(int levelX, int levelY, int sideX) throws InterruptedException {
         tap(80, 300);
         untilMode(Main.MODE_SELECT);
         tap(74, 150);
@@ -197,6 +206,7 @@ public class Device {
         tap(levelX, levelY);
         tap(sideX, 310);
         tap(160, 446);
+        return untilMode(Main.MODE_PLAY_ACTIVE);
     }
 
     /** Taps the board cell x, y (0..7). */

@@ -56,7 +56,7 @@ public class JobsTest {
     @Test
     public void licenceAgreeReachesTitleAndIsRemembered() throws Exception {
         d.start();
-        d.until("the licence", () -> d.view.saveState().getBundle("license").getInt("mLicenseSwitch") == 1);
+        d.untilLicence();
         assertEquals(0, d.view.saveState().getInt("mSystemSwitch"));
         d.agree();
         assertTrue(prefs("LICENSE").getBoolean("License", false));
@@ -74,7 +74,7 @@ public class JobsTest {
     @Test
     public void licenceDisagreeFinishes() throws Exception {
         d.start();
-        d.until("the licence", () -> d.view.saveState().getBundle("license").getInt("mLicenseSwitch") == 1);
+        d.untilLicence();
         d.tap(220, 460);
         d.until("finishing", () -> d.activity.isFinishing());
         assertFalse(prefs("LICENSE").getBoolean("License", false));
@@ -82,7 +82,7 @@ public class JobsTest {
 
     @Test
     public void splashShowsTheLogoThenTheTitle() throws Exception {
-        d.start().until("the licence", () -> d.view.saveState().getBundle("license").getInt("mLicenseSwitch") == 1);
+        d.start().untilLicence();
         d.tap(80, 460);
         // the logo's dark box on the white splash background
         d.until("the logo", () -> Color.red(pixel(81, 201)) < 0x40 && Color.red(pixel(10, 10)) > 0xc0);
@@ -190,7 +190,6 @@ public class JobsTest {
     public void playAgainstTheComputer() throws Exception {
         d.start().agree();
         d.play1P(58, 192, 77);           // EASY, FIRST
-        d.untilMode(Main.MODE_PLAY_ACTIVE);
         int[][] before = Device.board(d.main());
 
         d.cell(0, 0);                    // illegal: nothing changes
@@ -273,7 +272,6 @@ public class JobsTest {
     public void lastMoveEndsTheRoundAndTheResultFollows() throws Exception {
         d.start().agree();
         d.play1P(58, 192, 77);
-        d.untilMode(Main.MODE_PLAY_ACTIVE);
         d.board(Main.EASY, ".WBBBWWW", "BBBBBWWW", "BBBBBWWW", "BBBBBWWW",
                 "BBBBBWWW", "BBBBBWWW", "BBBBBWWW", "BBBBBWWW");
         d.cell(0, 0);

@@ -106,7 +106,6 @@ public class RulesTest {
     public void theComputerPlaysOnlyLegalSquaresAtEachLevel() throws Exception {
         d.start().agree();
         d.play1P(58, 192, 77);
-        d.untilMode(Main.MODE_PLAY_ACTIVE);
         List<String> legal = Arrays.asList("2,2", "4,2", "2,4");
         for (int level : new int[] {Main.EASY, Main.NORMAL, Main.HARD}) {
             d.board(level, "........", "........", "........", "...WB...", "...BW...", "........", "........", "........");
