@@ -450,6 +450,7 @@ public class License implements IFrameWork {
 	public void restoreState(Bundle map)
 	{
 		if(map != null){
+			initialize();
 			// The getInt calls default to 0 (MAIN_INITIALIZE) when a key is absent.
 			mLicenseSwitch 	= map.getInt("mLicenseSwitch");
 			mLicenseAlpha	= map.getInt("mLicenseAlpha");

@@ -134,11 +134,12 @@ public class Logo implements IFrameWork {
 	}
 	
 	/**
-	 * Only the switch and alpha are restored; the fade sub-state and wait counter keep their
-	 * current values.
+	 * Only the switch and alpha are restored; the fade sub-state and wait counter start again
+	 * from initialize().
 	 */
 	public void restoreState(Bundle map) {
 		if(map != null){
+			initialize();
 			mLogoSwitch = map.getInt("mLogoSwitch");
 			mLogoAlpha = map.getInt("mLogoAlpha");
 

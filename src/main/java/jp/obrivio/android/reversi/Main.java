@@ -598,6 +598,7 @@ public class Main implements IFrameWork
 
             //再取得
             m_drawFlag = DRAW_ALL;
+            mUpdateFlag = true;
             initialize();
             initApp(); //未保存分を初期化する
         }
