@@ -72,6 +72,13 @@ public class JobsTest {
     }
 
     @Test
+    public void licenceRecreatedThenAgreeReachesTitle() throws Exception {
+        d.start().untilLicence();
+        d.recreate();
+        d.agree();
+    }
+
+    @Test
     public void licenceDisagreeFinishes() throws Exception {
         d.start();
         d.untilLicence();
@@ -319,8 +326,11 @@ public class JobsTest {
         d.until("white's turn", () -> d.main().getInt("ban") == 1);
         Bundle before = d.untilMode(Main.MODE_PLAY_ACTIVE);
         int[][] board = Device.board(before);
+        d.waitMs(1000);                  // the flips are drawn and the board image is cached
 
         d.recreate();
+        // the white stone at (4,4) shows at once, before any input
+        d.until("the board's stones", () -> Color.red(pixel(179, 179)) > 0xe0);
         Bundle after = d.main();
         assertArrayEquals(board, Device.board(after));
         assertEquals(Main.MODE_PLAY_ACTIVE, after.getInt("mode"));
