@@ -172,6 +172,13 @@ public class Device {
         return main();
     }
 
+    /** Waits until side ban (0 black, 1 white) may move, and returns the state then. */
+    public Bundle untilTurn(int ban) throws InterruptedException {
+        until(ban == 0 ? "black's turn" : "white's turn",
+                () -> main().getInt("ban") == ban && main().getInt("mode") == Main.MODE_PLAY_ACTIVE);
+        return main();
+    }
+
     /** Waits until the licence screen runs. */
     public Device untilLicence() throws InterruptedException {
         until("the licence", () -> view.saveState().getBundle("license").getInt("mLicenseSwitch") == 1);

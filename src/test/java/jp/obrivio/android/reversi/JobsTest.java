@@ -225,11 +225,9 @@ public class JobsTest {
         assertEquals(Main.USER, state.getInt("difficult"));
         assertEquals(0, state.getInt("ban"));
         d.cell(2, 3);                    // black
-        d.until("white's turn", () -> d.main().getInt("ban") == 1
-                && d.main().getInt("mode") == Main.MODE_PLAY_ACTIVE);
+        d.untilTurn(1);
         d.cell(2, 2);                    // white
-        d.until("black's turn", () -> d.main().getInt("ban") == 0
-                && d.main().getInt("mode") == Main.MODE_PLAY_ACTIVE);
+        d.untilTurn(0);
         int[][] pc = Device.board(d.main());
         assertEquals(2, pc[2][2]);
         assertEquals(2, pc[3][3]);
@@ -242,8 +240,7 @@ public class JobsTest {
         d.start().agree();
         d.play2P();
         d.cell(2, 3);
-        d.until("white's turn", () -> d.main().getInt("ban") == 1);
-        d.untilMode(Main.MODE_PLAY_ACTIVE);
+        d.untilTurn(1);
 
         d.tap(236, 451);
         d.untilMode(Main.MODE_MENU);
@@ -315,7 +312,7 @@ public class JobsTest {
         d.until("the game music again", () -> bgm(R.raw.bgm1) != null);
         assertTrue(renderThreadAlive());
         d.cell(2, 3);
-        d.until("white's turn", () -> d.main().getInt("ban") == 1);
+        d.untilTurn(1);
     }
 
     @Test
@@ -323,8 +320,7 @@ public class JobsTest {
         d.start().agree();
         d.play2P();
         d.cell(2, 3);
-        d.until("white's turn", () -> d.main().getInt("ban") == 1);
-        Bundle before = d.untilMode(Main.MODE_PLAY_ACTIVE);
+        Bundle before = d.untilTurn(1);
         int[][] board = Device.board(before);
         d.waitMs(1000);                  // the flips are drawn and the board image is cached
 
@@ -340,7 +336,7 @@ public class JobsTest {
         assertEquals(1, after.getInt("cmnum"));
 
         d.cell(2, 2);
-        d.until("black's turn", () -> d.main().getInt("ban") == 0);
+        d.untilTurn(0);
         assertEquals(2, Device.board(d.main())[2][2]);
     }
 
