@@ -142,8 +142,6 @@ public class Logo implements IFrameWork {
 			initialize();
 			mLogoSwitch = map.getInt("mLogoSwitch");
 			mLogoAlpha = map.getInt("mLogoAlpha");
-
-			mLogoBmp = BitmapFactory.decodeResource(ReversiMain.getCurrentActivity().getApplicationContext().getResources(), R.drawable.ci);
 		}
 	}
 
