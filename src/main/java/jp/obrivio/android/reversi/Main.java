@@ -557,11 +557,6 @@ public class Main implements IFrameWork
                     pc_bak[i] = map.getIntArray("pc_bak[" + i + "]");
                 }
             }
-            if(pc_anim != null) {
-                for(int i=0; i<pc_anim.length; i++) {
-                    pc_anim[i] = map.getIntArray("pc_anim[" + i + "]");
-                }
-            }
             mynum = map.getInt("mynum");
             cmnum = map.getInt("cmnum");
             cur_x = map.getInt("cur_x");
@@ -601,6 +596,12 @@ public class Main implements IFrameWork
             mUpdateFlag = true;
             initialize();
             initApp(); //未保存分を初期化する
+            // initApp clears pc_anim, so the flips still to play are read back after it.
+            if(pc_anim != null) {
+                for(int i=0; i<pc_anim.length; i++) {
+                    pc_anim[i] = map.getIntArray("pc_anim[" + i + "]");
+                }
+            }
         }
     }
 

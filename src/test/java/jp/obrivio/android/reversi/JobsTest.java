@@ -340,6 +340,29 @@ public class JobsTest {
         assertEquals(2, Device.board(d.main())[2][2]);
     }
 
+    /** Restored while the captured stone is still to turn: it turns and the counts follow. */
+    @Test
+    public void restoredMidFlipTurnsTheCapturedStone() throws Exception {
+        d.start().agree();
+        d.play2P();
+        d.restore(main -> {              // black has just put (2,3); (3,3) is still to turn
+            main.getIntArray("pc[2]")[3] = 1;
+            main.getIntArray("pc[3]")[3] = 0x12;
+            main.getIntArray("pc_anim[3]")[3] = 1;
+            main.putInt("mynum", 3);
+            main.putInt("cur_x", 2);
+            main.putInt("cur_y", 3);
+            main.putInt("mAnimCount", 0);
+            main.putInt("mode", Main.MODE_PLAY_ON_PIECE);
+            main.putInt("nextMode", Main.MODE_PLAY_ON_PIECE);
+            main.putBoolean("modeChanged", false);
+        });
+        Bundle after = d.untilTurn(1);
+        assertEquals(1, Device.board(after)[3][3]);
+        assertEquals(4, after.getInt("mynum"));
+        assertEquals(1, after.getInt("cmnum"));
+    }
+
     @Test
     public void lettersAndTrackballDriveTheCursor() throws Exception {
         d.start().agree();
