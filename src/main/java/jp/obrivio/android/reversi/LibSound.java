@@ -228,6 +228,8 @@ public class LibSound implements MediaPlayer.OnBufferingUpdateListener,
 	public void stopSe() {
 		if (null != mSeMp) {
 			mSeDataNoNext = -1;
+			// A stopped player cannot start again unprepared, so the next play makes a new one.
+			mSeDataNoOldd = -1;
 
 			try {
 				if (mSeMp.isPlaying()) {
@@ -293,7 +295,8 @@ public class LibSound implements MediaPlayer.OnBufferingUpdateListener,
 
 			if (-1 != mSeDataNoNext) {
 				int temp = mSeDataNoNext;
-				// The same SE number reuses the existing player instead of creating a new one.
+				// The same SE number reuses the existing player instead of creating a new one,
+				// unless stopSe has stopped it.
 				if (mSeDataNoNext != mSeDataNoOldd) {
 					setSeData(temp, context);
 				}

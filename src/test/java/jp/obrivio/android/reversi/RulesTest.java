@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The rules that the jobs rest on: flips, passes, round end and result, the computer, input, licence text. */
 @RunWith(RobolectricTestRunner.class)
@@ -182,6 +183,23 @@ public class RulesTest {
         assertTrue(k.trgKey(22));
         assertTrue(k.pressKey(22));
         LibKey.destructInstance();
+    }
+
+    /** A sound effect stopped while it plays starts again when it is next asked for. */
+    @Test
+    public void aStoppedSoundEffectPlaysAgain() throws Exception {
+        d.start();
+        LibSound sound = new LibSound();
+        sound.playSe(R.raw.common_se_ok);
+        sound.playSoundExec(d.activity);
+        // as on a device, a stopped player takes no start() until it is prepared again
+        d.players.forEach(p -> p.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        sound.stopSe();
+        sound.playSe(R.raw.common_se_ok);
+        sound.playSoundExec(d.activity);
+        ShadowMediaPlayer last = d.players.stream()
+                .filter(p -> p.getSourceResId() == R.raw.common_se_ok).reduce((a, b) -> b).get();
+        assertEquals(ShadowMediaPlayer.State.STARTED, last.getState());
     }
 
     @Test
