@@ -94,6 +94,7 @@ public class JobsTest {
         // the logo's dark box on the white splash background
         d.until("the logo", () -> Color.red(pixel(81, 201)) < 0x40 && Color.red(pixel(10, 10)) > 0xc0);
         assertEquals(1, d.view.saveState().getInt("mSystemSwitch"));
+        d.recreate();                    // the splash recreated goes on to the title
         d.untilMode(Main.MODE_TITLE);
     }
 
