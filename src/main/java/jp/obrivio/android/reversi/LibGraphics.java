@@ -113,7 +113,7 @@ public class LibGraphics {
 		// The buffer holds segment endpoint pairs, so every inner vertex is repeated; the counter
 		// steps back one on even passes. For nPoints 3 the loop reads 0,1,1,2, giving two
 		// segments.
-		int stopIndex = ((nPoints >> 1) + nPoints) * 2;
+		int stopIndex = (nPoints - 1) * 4;
 		int x = 0, y = 0;
 		float points[] = new float[stopIndex];
 		for (int i = 0; i < stopIndex >> 1; i++) {
@@ -130,7 +130,7 @@ public class LibGraphics {
 
 	public void drawPolyline(int[] xPoints, int[] yPoints, int offset,
 			int nPoints) {
-		int stopIndex = ((nPoints >> 1) + nPoints) * 2;
+		int stopIndex = (nPoints - 1) * 4;
 		int x = 0, y = 0;
 		float points[] = new float[stopIndex];
 		for (int i = 0; i < stopIndex >> 1; i++) {
@@ -244,9 +244,8 @@ public class LibGraphics {
 
 	public void drawScaledImage(Bitmap img, int dx, int dy, int dwidth,
 			int dheight, int sx, int sy, int sw, int sh) {
-		Rect rsrc = new Rect(sx, sy, sx + dwidth, sy + dheight);
-		Rect dsrc = new Rect(0, 0, sw - dwidth + dwidth, sh - dheight
-				+ dheight);
+		Rect rsrc = new Rect(sx, sy, sx + sw, sy + sh);
+		Rect dsrc = new Rect(0, 0, dwidth, dheight);
 		dsrc.offset(dx, dy);
 		mCanvas.drawBitmap(img, rsrc, dsrc, mPaint);
 	}
