@@ -68,7 +68,7 @@ public class LibTouch {
 	}
 
 	/// 非同期の座標を同期のフラグに代入
-	public void setSyncTouchState(){
+	public synchronized void setSyncTouchState(){
 		// This copies the asynchronous positions into the fields that the hit tests read, so one
 		// frame sees a stable snapshot. Each flag is cleared once it has been applied.
 		if( (mAction & ACTION_ANSYNC_TOUCH) != 0 ){
@@ -215,7 +215,7 @@ public class LibTouch {
 	 * @param x X位置
 	 * @param y Y位置
 	 */
-	public void setAnsyncTouchPosition(int x, int y){
+	public synchronized void setAnsyncTouchPosition(int x, int y){
 		// The position is stored relative to the origin. With origin (10,20), a touch at (50,60)
 		// is stored as (40,40).
 		mAnsyncTouchPosX = x - mOriginPositionX;
@@ -228,7 +228,7 @@ public class LibTouch {
 	 * @param x X位置
 	 * @param y y位置
 	 */
-	public void setAnsyncFlickPosition(int x, int y){
+	public synchronized void setAnsyncFlickPosition(int x, int y){
 		mAnsyncTouchFlickPosX = x - mOriginPositionX;
 		mAnsyncTouchFlickPosY = y - mOriginPositionY;
 		mAction |= ACTION_ANSYNC_FLICK;
@@ -239,7 +239,7 @@ public class LibTouch {
 	 * @param x X位置
 	 * @param y y位置
 	 */
-	public void setAnsyncReleasePosition(int x, int y){
+	public synchronized void setAnsyncReleasePosition(int x, int y){
 		mAnsyncReleasePosX = x - mOriginPositionX;
 		mAnsyncReleasePosY = y - mOriginPositionY;
 		mAction |= ACTION_ANSYNC_RELEASE;
@@ -248,7 +248,7 @@ public class LibTouch {
 	/** タッチしているXY位置を設定をクリア
 	 *
 	 */
-	 public void clearAnsyncTouchPosition(){
+	 public synchronized void clearAnsyncTouchPosition(){
 	 	 mAnsyncTouchPosX = -256;
 	 	 mAnsyncTouchPosY = -256;
 	 	 mAction |= ACTION_ANSYNC_CANCEL_TOUCH;
@@ -257,7 +257,7 @@ public class LibTouch {
 	/** フリックしているXY位置を設定をクリア
 	 *
 	 */
-	 public void clearAnsyncFlickPosition(){
+	 public synchronized void clearAnsyncFlickPosition(){
 	 	 mAnsyncTouchFlickPosX = -256;
 	 	 mAnsyncTouchFlickPosY = -256;
 	 	 mAction |= ACTION_ANSYNC_CANCEL_FLICK;
@@ -266,7 +266,7 @@ public class LibTouch {
 	/** リリースしたXY位置を設定をクリア
 	 *
 	 */
-	 public void clearAnsyncReleasePosition(){
+	 public synchronized void clearAnsyncReleasePosition(){
 	 	 mAnsyncReleasePosX = -256;
 	 	 mAnsyncReleasePosY = -256;
 	 	 mAction |= ACTION_ANSYNC_CANCEL_RELEASE;

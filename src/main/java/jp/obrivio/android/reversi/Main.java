@@ -2442,6 +2442,7 @@ public class Main implements IFrameWork
                             m_dealerLostAnim.mainLoop( g, m_dealerLost );
                             break;
                         case RESULT_LOSE:
+                        case RESULT_DRAW:
                             m_dealerWin.setPosition( m_x + 133, m_y + 102 );
                             m_dealerWinAnim.mainLoop( g, m_dealerWin );
                             break;
@@ -2800,7 +2801,7 @@ public class Main implements IFrameWork
         sctbl1[6][0] = sctbl1[7][1] = sctbl1[6][7] = sctbl1[7][6] = -20;
     
         // 仕様参照<gsctbl1>
-        gsctbl1[1][1] = gsctbl1[6][6] = gsctbl1[6][1] = gsctbl1[1][6] = 60;
+        gsctbl1[1][1] = gsctbl1[6][6] = gsctbl1[6][1] = gsctbl1[1][6] = -4;
         gsctbl1[1][0] = gsctbl1[0][1] = gsctbl1[0][6] = gsctbl1[1][7] = 0;
         gsctbl1[6][0] = gsctbl1[7][1] = gsctbl1[6][7] = gsctbl1[7][6] = 0;
     

@@ -607,7 +607,7 @@ public class ReversiMain extends SurfaceView implements SurfaceHolder.Callback, 
 	 * スレッドクラス
 	 */
 	private class SubTaskThread extends Thread {
-		private boolean mFinished  = false;
+		private volatile boolean mFinished  = false;
 		private long mStartTimer   = 0;
 		private String mFps        = "";
 		private long mPrevTime     = 0;
