@@ -191,7 +191,8 @@ public class ReversiMain extends SurfaceView implements SurfaceHolder.Callback, 
 			break;
 		}
 
-		if (mKey != null) {
+		// LibKey holds codes below MAX_KEY_FRAME only; others, such as Esc, are not the game's.
+		if (mKey != null && keyCode < LibKey.MAX_KEY_FRAME) {
 			mKey.setKeyStat(keyCode);
 		}
 
@@ -231,7 +232,8 @@ public class ReversiMain extends SurfaceView implements SurfaceHolder.Callback, 
 			break;
 		}
 
-		if (mKey != null) {
+		// LibKey holds codes below MAX_KEY_FRAME only; others, such as Esc, are not the game's.
+		if (mKey != null && keyCode < LibKey.MAX_KEY_FRAME) {
 			mKey.clearKeyStat(keyCode);
 		}
 

@@ -101,6 +101,7 @@ public class JobsTest {
     @Test
     public void titleKeysOpenTheChosenScreen() throws Exception {
         d.start().agree();
+        d.key(KeyEvent.KEYCODE_ESCAPE);  // a keyboard's key that the game does not use
         d.key(KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(1, d.main().getInt("cursor"));
         d.key(KeyEvent.KEYCODE_DPAD_CENTER);
