@@ -124,13 +124,13 @@ public class LibSound implements MediaPlayer.OnBufferingUpdateListener,
 	private void setBgmData(int bgm, Context context) {
 		releaseBgmData();
 		// logs the resource id relative to the first sound resource
-		Log.d("debug", "setBgmData " + (bgm - 2130968578));
+		Log.d("debug", "setBgmData " + (bgm - R.raw.bgm1));
 		mBgmMp = MediaPlayer.create(context, bgm);
 	}
 
 	private void setSeData(int se, Context context) {
 		releaseSeData();
-		Log.d("debug", "setSeData " + (se - 2130968578));
+		Log.d("debug", "setSeData " + (se - R.raw.bgm1));
 		mSeMp = MediaPlayer.create(context, se);
 	}
 

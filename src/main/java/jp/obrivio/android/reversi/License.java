@@ -288,10 +288,10 @@ public class License implements IFrameWork {
 					mTextpos = Math.min(Math.max(mTextpos, mMaxTextpos), 0);
 					mDrawTextpos = Math.min(Math.max(mDrawTextpos, mMaxTextpos), 0);
 
-					mGrp.setColor(LibGraphics.getColorOfName(0));
+					mGrp.setColor(LibGraphics.getColorOfName(LibGraphics.BLACK));
 					mGrp.fillRect(0, 0, mWidth, mHeight);
 
-					mGrp.setColor(LibGraphics.getColorOfName(7));
+					mGrp.setColor(LibGraphics.getColorOfName(LibGraphics.WHITE));
 					mGrp.setFont(14);
 					for(int i=0; i<mText.length; i++){
 						// Only lines near the visible band are drawn. Drawing stops at the first
@@ -306,27 +306,27 @@ public class License implements IFrameWork {
 						}
 					}
 
-					mGrp.setColor(LibGraphics.getColorOfName(0));
+					mGrp.setColor(LibGraphics.getColorOfName(LibGraphics.BLACK));
 					mGrp.fillRect(0, 0, mWidth, 40);
 					mGrp.fillRect(0, 440, mWidth, 40);
 
-					mGrp.setColor(LibGraphics.getColorOfName(1));
+					mGrp.setColor(LibGraphics.getColorOfName(LibGraphics.BLUE));
 					mGrp.drawRect(10, 40, 300, 400);
 
-					mGrp.setColor(LibGraphics.getColorOfName(7));
+					mGrp.setColor(LibGraphics.getColorOfName(LibGraphics.WHITE));
 					mGrp.fillRect(292, 44, 16, 394);
 
-					mGrp.setColor(LibGraphics.getColorOfName(8));
+					mGrp.setColor(LibGraphics.getColorOfName(LibGraphics.GRAY));
 					// The thumb position is proportional to the scroll. It divides by mMaxTextpos,
 					// so that value must not be zero.
 					mGrp.fillRect(294, mDrawTextpos*370/mMaxTextpos + 46, 12, 20);
 
-					mGrp.setFont(20);
-					mGrp.setColor(LibGraphics.getColorOfName(7));
+					mGrp.setFont(LibGraphics.FONT_SIZE_MEDIUM);
+					mGrp.setColor(LibGraphics.getColorOfName(LibGraphics.WHITE));
 					mGrp.drawString("End User License Agreement", 30, 25);
 
 					mGrp.setFont(24);
-					mGrp.setColor(LibGraphics.getColorOfName(4));
+					mGrp.setColor(LibGraphics.getColorOfName(LibGraphics.RED));
 					if(mAgree){
 						DrawStringEX(mGrp, "Agree", 60, 468);
 					}
@@ -334,7 +334,7 @@ public class License implements IFrameWork {
 						DrawStringEX(mGrp, "Disagree", 180, 468);
 					}
 
-					mGrp.setColor(LibGraphics.getColorOfName(7));
+					mGrp.setColor(LibGraphics.getColorOfName(LibGraphics.WHITE));
 					mGrp.drawString("Agree", 60, 468);
 					mGrp.drawString("Disagree", 180, 468);
 				}
@@ -381,10 +381,10 @@ public class License implements IFrameWork {
 					mTextpos = Math.min(Math.max(mTextpos, mMaxTextpos), 0);
 					mDrawTextpos = Math.min(Math.max(mDrawTextpos, mMaxTextpos), 0);
 
-					mGrp.setColor(LibGraphics.getColorOfName(0));
+					mGrp.setColor(LibGraphics.getColorOfName(LibGraphics.BLACK));
 					mGrp.fillRect(0, 0, mWidth, mHeight);
 
-					mGrp.setColor(LibGraphics.getColorOfName(7));
+					mGrp.setColor(LibGraphics.getColorOfName(LibGraphics.WHITE));
 					mGrp.setFont(14);
 					for(int i=0; i<mText.length; i++){
 						if((mDrawTextpos+(i*20)) > -30){
@@ -397,21 +397,21 @@ public class License implements IFrameWork {
 						}
 					}
 
-					mGrp.setColor(LibGraphics.getColorOfName(0));
+					mGrp.setColor(LibGraphics.getColorOfName(LibGraphics.BLACK));
 					mGrp.fillRect(0, 0, mWidth, 40);
 					mGrp.fillRect(0, 280, mWidth, 40);
 
-					mGrp.setColor(LibGraphics.getColorOfName(1));
+					mGrp.setColor(LibGraphics.getColorOfName(LibGraphics.BLUE));
 					mGrp.drawRect(20, 40, 440, 240);
 
-					mGrp.setColor(LibGraphics.getColorOfName(7));
+					mGrp.setColor(LibGraphics.getColorOfName(LibGraphics.WHITE));
 					mGrp.fillRect(440, 44, 16, 232);
 
-					mGrp.setColor(LibGraphics.getColorOfName(8));
+					mGrp.setColor(LibGraphics.getColorOfName(LibGraphics.GRAY));
 					mGrp.fillRect(442, mDrawTextpos*208/mMaxTextpos + 46, 12, 20);
 
 					mGrp.setFont(24);
-					mGrp.setColor(LibGraphics.getColorOfName(4));
+					mGrp.setColor(LibGraphics.getColorOfName(LibGraphics.RED));
 					if(mAgree){
 						DrawStringEX(mGrp, "Agree", 120, 310);
 					}
@@ -419,7 +419,7 @@ public class License implements IFrameWork {
 						DrawStringEX(mGrp, "Disagree", 300, 310);
 					}
 
-					mGrp.setColor(LibGraphics.getColorOfName(7));
+					mGrp.setColor(LibGraphics.getColorOfName(LibGraphics.WHITE));
 					mGrp.drawString("End User License Agreement", 80, 25);
 					mGrp.drawString("Agree", 120, 310);
 					mGrp.drawString("Disagree", 300, 310);

@@ -80,11 +80,11 @@ public class Logo implements IFrameWork {
 
 			mGrp.getPaint().setAlpha(255);
 			mGrp.setColor(LibGraphics.getColorOfRGB(255,255,255));
-			mGrp.fillRect(0, 0, 320, 480);
+			mGrp.fillRect(0, 0, ReversiMain.SCREEN_WIDTH, ReversiMain.SCREEN_HEIGHT);
 			// Centres the logo on a 320x480 canvas; a 120-pixel-wide image lands at x = 100.
-			mGrp.drawImage(mLogoBmp, (320 - mLogoBmp.getWidth()) >> 1, (480 - mLogoBmp.getHeight()) >> 1);
+			mGrp.drawImage(mLogoBmp, (ReversiMain.SCREEN_WIDTH - mLogoBmp.getWidth()) >> 1, (ReversiMain.SCREEN_HEIGHT - mLogoBmp.getHeight()) >> 1);
 			mGrp.setColor(LibGraphics.getColorOfARGB(mLogoAlpha, 0, 0, 0));
-			mGrp.fillRect(0, 0, 320, 480);
+			mGrp.fillRect(0, 0, ReversiMain.SCREEN_WIDTH, ReversiMain.SCREEN_HEIGHT);
 			
 			if(mLogoSystem == LOGO_FADEIN){
 

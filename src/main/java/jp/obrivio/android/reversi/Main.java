@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.KeyEvent;
 
 import java.util.Random;
 
@@ -455,7 +456,7 @@ public class Main implements IFrameWork
         m_touch = LibTouch.getInstance();
         m_sound = LibSound.getInstance();
         m_track = LibTrackballToKey.getInstance();
-        m_sound.setSoundSwitch(1);
+        m_sound.setSoundSwitch(LibSound.SOUND_ON);
 
         return 0;
     }
@@ -733,7 +734,7 @@ public class Main implements IFrameWork
     private boolean initApp()
     {
     	g = ReversiMain.getCurrentGraphics();
-    	g.setFont( 12 );
+    	g.setFont( LibGraphics.FONT_SIZE_TINY );
 
     	int[] imgResList = 
     	{
@@ -805,14 +806,14 @@ public class Main implements IFrameWork
         m_dealerWinAnim.entryResourceId( R.raw.chara_win, 0 );
         m_dealerWinAnim.initialize();
         m_dealerWin = new ObjectEx();
-        m_dealerWin._drawable = -1;
+        m_dealerWin._drawable = ObjectEx.OBJECT_DRAWABLE_OFF;
         
         m_dealerLostAnim = new ManagerAnimation( 1, 1 );
         m_dealerLostAnim.entryImageId( R.drawable.chara_lost, 0 );
         m_dealerLostAnim.entryResourceId( R.raw.chara_lost, 0 );
         m_dealerLostAnim.initialize();
         m_dealerLost = new ObjectEx();
-        m_dealerLost._drawable = -1;
+        m_dealerLost._drawable = ObjectEx.OBJECT_DRAWABLE_OFF;
 
         InitEffect();
         
@@ -1055,13 +1056,13 @@ public class Main implements IFrameWork
                     switch( m_result ){
                     case RESULT_WIN:
                         m_dealerLost.initialize();
-                        m_dealerLost._drawable = 0;
+                        m_dealerLost._drawable = ObjectEx.OBJECT_DRAWABLE_ON;
                         m_dealerLost.setAnimation( 0 );
                         break;
                     case RESULT_LOSE:
                     case RESULT_DRAW:
                         m_dealerWin.initialize();
-                        m_dealerWin._drawable = 0;
+                        m_dealerWin._drawable = ObjectEx.OBJECT_DRAWABLE_ON;
                         m_dealerWin.setAnimation( 0 );
                         break;
                     }
@@ -1202,7 +1203,7 @@ public class Main implements IFrameWork
                         m_isSoundON = false;
                         m_drawFlag |= DRAW_OPTION;
 
-                        playSound( -1 );
+                        playSound( MLD_STOP );
                     }
                     else if( m_touch.flickCheckSquare( m_x + 59, m_y + 238, 250, 50 ) )
                     {
@@ -1434,7 +1435,6 @@ public class Main implements IFrameWork
         }
     }
 
-    // トラックボール: 1=上 2=下 4=左 8=右 / キー: 19=上 20=下 21=左 22=右 23=決定
     private void handleKeyEvent()
     {
         if( m_dialogType != INVALID_DLOG )
@@ -1448,18 +1448,18 @@ public class Main implements IFrameWork
                 case MODE_TITLE:
                 	// Up and down both add 2 modulo 4, moving between the two rows of the 2x2
                 	// title grid.
-                	if( m_track.pressTrackKey( 1 ) ||
-                        m_key.trgKey( 19 ) ||
-                        m_track.pressTrackKey( 2 ) ||
-                        m_key.trgKey( 20 ) )
+                	if( m_track.pressTrackKey( LibTrackballToKey.KEYCODE_DPAD_UP ) ||
+                        m_key.trgKey( KeyEvent.KEYCODE_DPAD_UP ) ||
+                        m_track.pressTrackKey( LibTrackballToKey.KEYCODE_DPAD_DOWN ) ||
+                        m_key.trgKey( KeyEvent.KEYCODE_DPAD_DOWN ) )
                 	{
                         m_cursor += 2;
                         m_cursor %= 4;
                         m_drawFlag |= DRAW_TITLE;
                         playSound( MLD_CUR );
                 	}
-                	else if( m_track.pressTrackKey( 4 ) ||
-                             m_key.trgKey( 21 ) )
+                	else if( m_track.pressTrackKey( LibTrackballToKey.KEYCODE_DPAD_LEFT ) ||
+                             m_key.trgKey( KeyEvent.KEYCODE_DPAD_LEFT ) )
                 	{
                         m_cursor--;
 
@@ -1470,8 +1470,8 @@ public class Main implements IFrameWork
                         m_drawFlag |= DRAW_TITLE;
                         playSound( MLD_CUR );
                 	}
-                	else if( m_track.pressTrackKey( 8 ) ||
-                             m_key.trgKey( 22 ) )
+                	else if( m_track.pressTrackKey( LibTrackballToKey.KEYCODE_DPAD_RIGHT ) ||
+                             m_key.trgKey( KeyEvent.KEYCODE_DPAD_RIGHT ) )
                 	{
                         m_cursor++;
 
@@ -1482,7 +1482,7 @@ public class Main implements IFrameWork
                         m_drawFlag |= DRAW_TITLE;
                         playSound( MLD_CUR );
                 	}
-                	else if( m_key.trgKey( 23 ) )
+                	else if( m_key.trgKey( KeyEvent.KEYCODE_DPAD_CENTER ) )
                 	{
                         if( m_cursor == 3 )
                         {
@@ -1500,8 +1500,8 @@ public class Main implements IFrameWork
 
                 case MODE_OPTION_PLAYING:
                 case MODE_OPTION:
-                	if( m_track.pressTrackKey( 1 ) ||
-                        m_key.trgKey( 19 ) )
+                	if( m_track.pressTrackKey( LibTrackballToKey.KEYCODE_DPAD_UP ) ||
+                        m_key.trgKey( KeyEvent.KEYCODE_DPAD_UP ) )
                 	{
                         m_cursor--;
 
@@ -1512,8 +1512,8 @@ public class Main implements IFrameWork
                         m_drawFlag |= DRAW_OPTION;
                         playSound( MLD_CUR );
                 	}
-                	else if( m_track.pressTrackKey( 2 ) ||
-                             m_key.trgKey( 20 ) )
+                	else if( m_track.pressTrackKey( LibTrackballToKey.KEYCODE_DPAD_DOWN ) ||
+                             m_key.trgKey( KeyEvent.KEYCODE_DPAD_DOWN ) )
                 	{
                         m_cursor++;
 
@@ -1524,10 +1524,10 @@ public class Main implements IFrameWork
                         m_drawFlag |= DRAW_OPTION;
                         playSound( MLD_CUR );
                 	}
-                	else if( m_track.pressTrackKey( 4 ) ||
-                             m_key.trgKey( 21 ) ||
-                             m_track.pressTrackKey( 8 ) ||
-                             m_key.trgKey( 22 ) )
+                	else if( m_track.pressTrackKey( LibTrackballToKey.KEYCODE_DPAD_LEFT ) ||
+                             m_key.trgKey( KeyEvent.KEYCODE_DPAD_LEFT ) ||
+                             m_track.pressTrackKey( LibTrackballToKey.KEYCODE_DPAD_RIGHT ) ||
+                             m_key.trgKey( KeyEvent.KEYCODE_DPAD_RIGHT ) )
                 	{
                         switch( m_cursor )
                         {
@@ -1562,8 +1562,8 @@ public class Main implements IFrameWork
                         }
                         m_drawFlag |= DRAW_OPTION;
                 	}
-                	else if( ((m_mode == MODE_OPTION) && m_key.trgKey( 23 )) ||
-                             ((m_mode == MODE_OPTION_PLAYING) && m_key.trgKey( 23 )) )
+                	else if( ((m_mode == MODE_OPTION) && m_key.trgKey( KeyEvent.KEYCODE_DPAD_CENTER )) ||
+                             ((m_mode == MODE_OPTION_PLAYING) && m_key.trgKey( KeyEvent.KEYCODE_DPAD_CENTER )) )
                 	{
                         if( m_cursor == 3 )
                         {
@@ -1581,7 +1581,7 @@ public class Main implements IFrameWork
                 	break;
 
                 case MODE_HELP:
-                    if( m_key.trgKey( 23 ) )
+                    if( m_key.trgKey( KeyEvent.KEYCODE_DPAD_CENTER ) )
                     {
                     	nextMode( MODE_HELP_DONE_WAIT );
                         playSound( MLD_DECIDE );
@@ -1589,8 +1589,8 @@ public class Main implements IFrameWork
                 	break;
 
                 case MODE_SELECT:
-                    if( m_track.pressTrackKey( 1 ) ||
-                        m_key.trgKey( 19 ) )
+                    if( m_track.pressTrackKey( LibTrackballToKey.KEYCODE_DPAD_UP ) ||
+                        m_key.trgKey( KeyEvent.KEYCODE_DPAD_UP ) )
                     {
                         m_cursor--;
 
@@ -1601,8 +1601,8 @@ public class Main implements IFrameWork
                         m_drawFlag |= DRAW_SELECT;
                         playSound( MLD_CUR );
                     }
-                    else if( m_track.pressTrackKey( 2 ) ||
-                             m_key.trgKey( 20 ) )
+                    else if( m_track.pressTrackKey( LibTrackballToKey.KEYCODE_DPAD_DOWN ) ||
+                             m_key.trgKey( KeyEvent.KEYCODE_DPAD_DOWN ) )
                     {
                         m_cursor++;
 
@@ -1613,7 +1613,7 @@ public class Main implements IFrameWork
                         m_drawFlag |= DRAW_SELECT;
                         playSound( MLD_CUR );
                     }
-                    else if( m_key.trgKey( 23 ) )
+                    else if( m_key.trgKey( KeyEvent.KEYCODE_DPAD_CENTER ) )
                     {
                         nextMode( (m_cursor == 1) ? MODE_SELECT_TO_PLAY_WAIT: MODE_SELECT_DONE_WAIT );
                         playSound( MLD_DECIDE );
@@ -1622,8 +1622,8 @@ public class Main implements IFrameWork
 
 
                 case MODE_DIFFICULT:
-                	if( m_track.pressTrackKey( 1 ) ||
-                        m_key.trgKey( 19 ) )
+                	if( m_track.pressTrackKey( LibTrackballToKey.KEYCODE_DPAD_UP ) ||
+                        m_key.trgKey( KeyEvent.KEYCODE_DPAD_UP ) )
                 	{
                         m_cursor--;
 
@@ -1634,8 +1634,8 @@ public class Main implements IFrameWork
                         m_drawFlag |= DRAW_DIFFICULT;
                         playSound( MLD_CUR );
                 	}
-                	else if( m_track.pressTrackKey( 2 ) ||
-                             m_key.trgKey( 20 ) )
+                	else if( m_track.pressTrackKey( LibTrackballToKey.KEYCODE_DPAD_DOWN ) ||
+                             m_key.trgKey( KeyEvent.KEYCODE_DPAD_DOWN ) )
                 	{
                         m_cursor++;
 
@@ -1646,8 +1646,8 @@ public class Main implements IFrameWork
                         m_drawFlag |= DRAW_DIFFICULT;
                         playSound( MLD_CUR );
                 	}
-                	else if( m_track.pressTrackKey( 4 ) ||
-                             m_key.trgKey( 21 ) )
+                	else if( m_track.pressTrackKey( LibTrackballToKey.KEYCODE_DPAD_LEFT ) ||
+                             m_key.trgKey( KeyEvent.KEYCODE_DPAD_LEFT ) )
                 	{
                         switch( m_cursor )
                         {
@@ -1670,8 +1670,8 @@ public class Main implements IFrameWork
                         m_drawFlag |= DRAW_DIFFICULT;
                         playSound( MLD_DECIDE );
                 	}
-                	else if( m_track.pressTrackKey( 8 ) ||
-                             m_key.trgKey( 22 ) )
+                	else if( m_track.pressTrackKey( LibTrackballToKey.KEYCODE_DPAD_RIGHT ) ||
+                             m_key.trgKey( KeyEvent.KEYCODE_DPAD_RIGHT ) )
                 	{
                         switch( m_cursor )
                         {
@@ -1694,7 +1694,7 @@ public class Main implements IFrameWork
                         m_drawFlag |= DRAW_DIFFICULT;
                         playSound( MLD_DECIDE );
                 	}
-                	else if( m_key.trgKey( 23 ) )
+                	else if( m_key.trgKey( KeyEvent.KEYCODE_DPAD_CENTER ) )
                 	{
                         if( m_cursor == 2 )
                         {
@@ -1706,36 +1706,36 @@ public class Main implements IFrameWork
 
 
                 case MODE_PLAY_ACTIVE:
-                    if( m_track.pressTrackKey( 1 ) ||
-                        m_key.trgKey( 19 ) )
+                    if( m_track.pressTrackKey( LibTrackballToKey.KEYCODE_DPAD_UP ) ||
+                        m_key.trgKey( KeyEvent.KEYCODE_DPAD_UP ) )
                     {
                         curMoveKey(0, -1);
                         mUpdateFlag = true;
                         m_drawFlag |= (DRAW_BOARD|DRAW_STATUS);
                     }
-                    else if( m_track.pressTrackKey( 2 ) ||
-                             m_key.trgKey( 20 ) )
+                    else if( m_track.pressTrackKey( LibTrackballToKey.KEYCODE_DPAD_DOWN ) ||
+                             m_key.trgKey( KeyEvent.KEYCODE_DPAD_DOWN ) )
                     {
                         curMoveKey(0, 1);
                         mUpdateFlag = true;
                         m_drawFlag |= (DRAW_BOARD|DRAW_STATUS) ;
                     }
-                    else if( m_track.pressTrackKey( 4 ) ||
-                             m_key.trgKey( 21 ))
+                    else if( m_track.pressTrackKey( LibTrackballToKey.KEYCODE_DPAD_LEFT ) ||
+                             m_key.trgKey( KeyEvent.KEYCODE_DPAD_LEFT ))
                     {
                         curMoveKey(-1, 0);
                         mUpdateFlag = true;
                         m_drawFlag |= DRAW_BOARD;
                     }
 
-                    if( m_track.pressTrackKey( 8 ) ||
-                        m_key.trgKey( 22 ))
+                    if( m_track.pressTrackKey( LibTrackballToKey.KEYCODE_DPAD_RIGHT ) ||
+                        m_key.trgKey( KeyEvent.KEYCODE_DPAD_RIGHT ))
                     {
                         curMoveKey(1,0);
                         mUpdateFlag = true;
                         m_drawFlag |= DRAW_BOARD;
                     }
-                    else if( m_key.trgKey( 23 ))
+                    else if( m_key.trgKey( KeyEvent.KEYCODE_DPAD_CENTER ))
                     {
                         if( putf ) //配置可能な場所ならば
                         {
@@ -1750,7 +1750,7 @@ public class Main implements IFrameWork
                 	break;
 
                 case MODE_PLAY_START_WAIT:
-                	if( m_key.trgKey( 23 ) )
+                	if( m_key.trgKey( KeyEvent.KEYCODE_DPAD_CENTER ) )
                 	{
                 		nextMode( comBan ? MODE_PLAY_INACTIVE : MODE_PLAY_ACTIVE );
                         playSound( MLD_DECIDE );
@@ -1758,7 +1758,7 @@ public class Main implements IFrameWork
                 	break;
 
                 case MODE_PLAY_END:
-                	if( m_key.trgKey( 23 ) )
+                	if( m_key.trgKey( KeyEvent.KEYCODE_DPAD_CENTER ) )
                 	{
                 		nextMode( MODE_PLAY_DONE_WAIT );
                         playSound( MLD_DECIDE );
@@ -1766,7 +1766,7 @@ public class Main implements IFrameWork
                 	break;
 
                 case MODE_RESULT:
-                	if( m_key.trgKey( 23 ) )
+                	if( m_key.trgKey( KeyEvent.KEYCODE_DPAD_CENTER ) )
                 	{
                 		nextMode( MODE_RESULT_DONE_WAIT );
                         playSound( MLD_DECIDE );
@@ -1774,8 +1774,8 @@ public class Main implements IFrameWork
                 	break;
 
                 case MODE_MENU:
-                	if( m_track.pressTrackKey( 1 ) ||
-                        m_key.trgKey( 19 ) )
+                	if( m_track.pressTrackKey( LibTrackballToKey.KEYCODE_DPAD_UP ) ||
+                        m_key.trgKey( KeyEvent.KEYCODE_DPAD_UP ) )
                     {
                         m_cursor--;
                         if( m_cursor < 0 )
@@ -1785,8 +1785,8 @@ public class Main implements IFrameWork
                         m_drawFlag |= DRAW_MENU;
                         playSound( MLD_CUR );
                     }
-                    else if( m_track.pressTrackKey( 2 ) ||
-                             m_key.trgKey( 20 ) )
+                    else if( m_track.pressTrackKey( LibTrackballToKey.KEYCODE_DPAD_DOWN ) ||
+                             m_key.trgKey( KeyEvent.KEYCODE_DPAD_DOWN ) )
                     {
                         m_cursor++;
                         if( m_cursor > 3 )
@@ -1796,7 +1796,7 @@ public class Main implements IFrameWork
                         m_drawFlag |= DRAW_MENU;
                         playSound( MLD_CUR );
                     }
-                    else if( m_key.trgKey( 23 ) )
+                    else if( m_key.trgKey( KeyEvent.KEYCODE_DPAD_CENTER ) )
                     {
                         switch( m_cursor )
                         {
@@ -2218,7 +2218,7 @@ public class Main implements IFrameWork
                 if( (m_drawFlag & DRAW_TITLE) != 0 )
                 {
                     //BG描画
-                    drawBG(0);
+                    drawBG( BG_TITLE );
                     //LogoMark
                     g.drawImage( m_img[IMG_TITLE_LOGO], m_x, m_y + 84, 0, 0, 320, 118 );
                     //Sub Logo
@@ -2261,7 +2261,7 @@ public class Main implements IFrameWork
             case MODE_MASK_OPTION:
                 if( (m_drawFlag & DRAW_OPTION) != 0 )
                 {
-                    drawBG( 0 );
+                    drawBG( BG_TITLE );
                     g.drawImage( m_img[IMG_CHIP_MENU], m_x + 97, m_y + 18, 122, 0, 126, 36 );
 
                     // Navigation
@@ -2336,7 +2336,7 @@ public class Main implements IFrameWork
             case MODE_MASK_HELP:
                 if( (m_drawFlag & DRAW_HELP) != 0 )
                 {
-                    drawBG( 0 );
+                    drawBG( BG_TITLE );
                     g.drawImage( m_img[IMG_HELP], m_x, m_y );
                     //ＯＫ
                     g.drawImage( m_img[IMG_CHIP_MENU], m_x + 72, m_y + 418, 0, 230, 176, 32 );
@@ -2346,7 +2346,7 @@ public class Main implements IFrameWork
             case MODE_MASK_SELECT:
                 if( (m_drawFlag & DRAW_SELECT) != 0 )
                 {
-                    drawBG( 0 );
+                    drawBG( BG_TITLE );
                     //Title
                     g.drawImage( m_img[IMG_CHIP_MENU], m_x + 36, m_y + 18, 230, 209, 248, 32 );
                     //1p
@@ -2361,7 +2361,7 @@ public class Main implements IFrameWork
             case MODE_MASK_DIFFICULT:
                 if( (m_drawFlag & DRAW_DIFFICULT) != 0 )
                 {
-                    drawBG( 0 );
+                    drawBG( BG_TITLE );
                     //Title
                     g.drawImage( m_img[IMG_CHIP_MENU], m_x + 50, m_y + 18, 0, 42, 220, 30 );
                     //Easy
@@ -2413,7 +2413,7 @@ public class Main implements IFrameWork
             case MODE_MASK_MENU:
                 if( (m_drawFlag & DRAW_MENU) != 0 )
                 {
-                    drawBG(0);
+                    drawBG( BG_TITLE );
                     //Menu
                     g.drawImage( m_img[IMG_CHIP_MENU], m_x + 99, m_y + 18, 0, 0, 122, 42 );
                     //Next
@@ -2429,7 +2429,7 @@ public class Main implements IFrameWork
             case MODE_MASK_RESULT:
                 if( (m_drawFlag & DRAW_RESULT) != 0 )
                 {
-                    drawBG(1);
+                    drawBG( BG_RESULT );
                     //Result Score
 
                     if( m_difficult != USER )
@@ -2508,11 +2508,11 @@ public class Main implements IFrameWork
    
     private void drawBG(int type) {
         switch (type) {
-            case 0:
+            case BG_TITLE:
                 //Gameの背景
                 g.drawImage(m_img[IMG_TITLE_BG], m_x, m_y);
                 break;
-            case 1:
+            case BG_RESULT:
                 g.drawImage(m_img[IMG_BACK], m_x, m_y);
                 g.drawImage(m_img[IMG_BACK2], m_x, m_y + 310);
                 g.drawImage(m_img[IMG_BOARD_1_END], m_x, m_y + 327);
@@ -2805,7 +2805,7 @@ public class Main implements IFrameWork
         gsctbl1[1][0] = gsctbl1[0][1] = gsctbl1[0][6] = gsctbl1[1][7] = 0;
         gsctbl1[6][0] = gsctbl1[7][1] = gsctbl1[6][7] = gsctbl1[7][6] = 0;
     
-        if( 0 == m_difficult ){
+        if( EASY == m_difficult ){
             sctbl1[0][2] = sctbl1[2][0] = sctbl1[5][0] = sctbl1[0][5] = 0;
             sctbl1[7][2] = sctbl1[2][7] = sctbl1[5][7] = sctbl1[7][5] = 0;
         }else{
@@ -2855,7 +2855,7 @@ public class Main implements IFrameWork
                 
                 if ( checkRev() != 0 ) {
                     // 難易度レベルの設定
-                    if ( m_difficult > 0 )
+                    if ( m_difficult > EASY )
                     {
                         // 着手可能個所が多いほど加点
                         // 着手可能個所の少ない個所を選出させる
@@ -2865,7 +2865,7 @@ public class Main implements IFrameWork
                     // 石を配置する場所の重みを求める
                     score += sctbl1[i][j];
                     
-                    if ( m_difficult > 0 )
+                    if ( m_difficult > EASY )
                     {
                         if ( sumiChk() ) score -= 400; //隅山判定
                         if ( henChk() ) score -= 100; //辺山判定
@@ -3776,16 +3776,16 @@ public class Main implements IFrameWork
         {
             // 左右で選択切り替え
             if( (((m_dialogType & DLOG_TYPE_YESNO) != 0) ) &&
-                (m_track.pressTrackKey( 4 ) ||
-                 m_track.pressTrackKey( 8 ) ||
-                 m_key.trgKey( 21 ) ||
-                 m_key.trgKey( 22 )))
+                (m_track.pressTrackKey( LibTrackballToKey.KEYCODE_DPAD_LEFT ) ||
+                 m_track.pressTrackKey( LibTrackballToKey.KEYCODE_DPAD_RIGHT ) ||
+                 m_key.trgKey( KeyEvent.KEYCODE_DPAD_LEFT ) ||
+                 m_key.trgKey( KeyEvent.KEYCODE_DPAD_RIGHT )))
             {
                 m_isDialogYes = !m_isDialogYes;
                 m_drawFlag |= DRAW_DIALOG;
                 playSound( MLD_CUR );
             }
-            else if( m_key.trgKey( 23 ) )
+            else if( m_key.trgKey( KeyEvent.KEYCODE_DPAD_CENTER ) )
             {
                 int nextMode = m_mode;
                 switch( m_dialogType )
@@ -3863,7 +3863,7 @@ public class Main implements IFrameWork
         {
             if( mAlpha != 0 )
             {
-                m_drawFlag |= 0xFFFFFFFF;
+                m_drawFlag |= DRAW_ALL;
 
                 mAlpha = Math.max( mAlpha - 60 , 0 );
                 mHandpos_x -= mHandspeed_x * 1.2f;
@@ -3893,25 +3893,25 @@ public class Main implements IFrameWork
     {
         boolean retval = true;
 
-        if( mEffect._drawable == -1 ) //<idle>
+        if( mEffect._drawable == ObjectEx.OBJECT_DRAWABLE_OFF ) //<idle>
         {
             retval = false;
         }
         else
         {
-            m_drawFlag = 0xFFFFFFFF;
+            m_drawFlag = DRAW_ALL;
 
             if( mEffect.isAnimation() == false ) //stop
             {
                 if( mEffect._bank == 0 ) //<play 0>
                 {
                     mEffect._bank = 1;
-                    mEffect._animation_stat = 0;
+                    mEffect._animation_stat = ObjectEx.ANIMATION_START;
                     playSound( MLD_BJACK_SE_WIN );
                 }
                 else if( mEffect._bank == 1 ) //<play 1>
                 {
-                    mEffect._drawable = -1;
+                    mEffect._drawable = ObjectEx.OBJECT_DRAWABLE_OFF;
                 }
             }
         }
@@ -3948,7 +3948,7 @@ public class Main implements IFrameWork
         mEffectAnim.initialize();
 
         mEffect = new ObjectEx();
-        mEffect._drawable = -1;
+        mEffect._drawable = ObjectEx.OBJECT_DRAWABLE_OFF;
     }
 
     // 隅に置いた時のみエフェクトを出す
@@ -3977,7 +3977,7 @@ public class Main implements IFrameWork
         centerY += ( yIndex * 38 );
 
         mEffect.setPosition(centerX, centerY);
-        mEffect._drawable = 0;
+        mEffect._drawable = ObjectEx.OBJECT_DRAWABLE_ON;
     }
 
     /**
@@ -4089,7 +4089,7 @@ public class Main implements IFrameWork
             forceMode( MODE_PLAY_ON_PIECE );
         }
 
-        m_drawFlag = 0xffffffff;
+        m_drawFlag = DRAW_ALL;
     }
 
 

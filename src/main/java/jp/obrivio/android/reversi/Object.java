@@ -56,14 +56,13 @@ public class Object implements Serializable {
 	public int _work_19 = 0;
 
 	/**
-	 * OBJECT_DEAD (-1) marks the object dead and any other value counts as alive, so the default 0
-	 * is alive.
+	 * OBJECT_DEAD marks the object dead and any other value counts as alive.
 	 */
-	public int _available = 0;
+	public int _available = OBJECT_ALIVE;
 	/**
-	 * OBJECT_DRAWABLE_OFF (-1) hides the object; the default 0 matches OBJECT_DRAWABLE_ON.
+	 * OBJECT_DRAWABLE_OFF hides the object.
 	 */
-	public int _drawable = 0;
+	public int _drawable = OBJECT_DRAWABLE_ON;
 	
 	/**
 	 * Resets geometry and sets the object back to alive. The signal, cell, work and drawable
@@ -83,7 +82,7 @@ public class Object implements Serializable {
 		_pos_x = 0;
 		_pos_y = 0;
 		
-		_available = 0;
+		_available = OBJECT_ALIVE;
 
 	}
 
@@ -101,7 +100,7 @@ public class Object implements Serializable {
 		_pos_x = 0;
 		_pos_y = 0;
 		
-		_available = 0;
+		_available = OBJECT_ALIVE;
 
 	}
 	

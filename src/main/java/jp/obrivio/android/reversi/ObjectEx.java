@@ -26,8 +26,8 @@ public class ObjectEx extends Object implements Serializable{
 	public int _pattern = 0;
 	public int _bank = 0;
 	public int _bunk_id = 0;
-	public int _animation = 1;
-	public int _animation_stat = 0;
+	public int _animation = ANIMATION_ON;
+	public int _animation_stat = ANIMATION_START;
 	public boolean _action = true;
 	
 	public void initialize() {
@@ -39,8 +39,8 @@ public class ObjectEx extends Object implements Serializable{
 		_pattern = 0;
 		_bank = 0;
 		_bunk_id = 0;
-		_animation = 1;
-		_animation_stat = 0;
+		_animation = ANIMATION_ON;
+		_animation_stat = ANIMATION_START;
 		_action = true;
 	}
 
@@ -54,8 +54,8 @@ public class ObjectEx extends Object implements Serializable{
 		_pattern = 0;
 		_bank = 0;
 		_bunk_id = 0;
-		_animation = 1;
-		_animation_stat = 0;
+		_animation = ANIMATION_ON;
+		_animation_stat = ANIMATION_START;
 		_action = true;
 	}
 	

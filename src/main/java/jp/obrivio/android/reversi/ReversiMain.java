@@ -64,7 +64,7 @@ public class ReversiMain extends SurfaceView implements SurfaceHolder.Callback, 
 	private long mDefaultFPS					= SYSTEM_FPS;					// システムのFPS
 	private Main mMain							= new Main();				//メイン
 	private Logo mLogo							= new Logo();				// ロゴ表示
-	private License mLicense					= new License(0);			// ライセンス表記
+	private License mLicense					= new License(License.PORTRAIT);			// ライセンス表記
 	private DeviceOrientation mDevOrientation = null;						// 方向
 	private int mOrientationAngle				= 0;							// 角度
 	private float mAcceleX						= 0;							// Ｘ軸加速度
@@ -382,7 +382,7 @@ public class ReversiMain extends SurfaceView implements SurfaceHolder.Callback, 
 		
 		mKey      = LibKey.getInstance();
 		mTouch  = LibTouch.getInstance();
-		mSound.setSoundSwitch(1);
+		mSound.setSoundSwitch(LibSound.SOUND_ON);
 		mMain.resume();
 		Log.i("Reversi", "**************************");
 		Log.i("Reversi", "make thread");
