@@ -331,8 +331,7 @@ public class LibSound implements MediaPlayer.OnBufferingUpdateListener,
 	}
 
 	public int getVolume() {
-		int result = (int) Math.max(mBgmVolume, mSeVolume);
-		return result;
+		return (int) Math.max(mBgmVolume, mSeVolume);
 	}
 
 	@Override

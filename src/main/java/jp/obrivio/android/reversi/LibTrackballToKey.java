@@ -108,7 +108,7 @@ public class LibTrackballToKey {
 			// The boundaries at 45, 135, 225 and 315 are inclusive on both sides, so an exact
 			// diagonal sets two bits. -1 (no movement) matches none of the ranges.
 			if(mKeyDegree >= 315 ||
-			   (mKeyDegree >= -(0) && mKeyDegree <= 45) ){
+			   (mKeyDegree >= 0 && mKeyDegree <= 45) ){
 				// The bits are OR-ed in and stay set until clearTrackballState runs.
 				mKeyStat |= KEYCODE_DPAD_RIGHT;
 			}

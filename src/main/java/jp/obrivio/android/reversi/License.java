@@ -117,7 +117,7 @@ public class License implements IFrameWork {
 
 		j = 0;
 		int pos = 0;
-		for(int i=0; i<buff.length-1 && i<buff.length-1; i++){
+		for(int i=0; i<buff.length-1; i++){
 			/// CR+LFの判定
 			if(buff[i] == 0x0d && buff[i+1] == 0x0a){
 

@@ -123,7 +123,7 @@ public class ManagerAnimation {
 				
 				// An entry is held for its frame length plus one frame, since the counter runs
 				// from 0 up to that length inclusive.
-				if( obj._frame < ((int)mAnimTbl[animIdx][obj._index+obj._bunk_data*4+1]) ){
+				if( obj._frame < mAnimTbl[animIdx][obj._index+obj._bunk_data*4+1] ){
 
 					obj._frame++;
 					

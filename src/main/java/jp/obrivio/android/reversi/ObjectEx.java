@@ -75,7 +75,7 @@ public class ObjectEx extends Object implements Serializable{
 	 * True until the manager finishes the sequence and sets the status to ANIMATION_END.
 	 */
 	public boolean isAnimation(){
-		return ( _animation_stat != ANIMATION_END )? true : false;
+		return _animation_stat != ANIMATION_END;
 	}
 	
 }
