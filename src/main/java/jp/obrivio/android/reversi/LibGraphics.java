@@ -294,7 +294,7 @@ public class LibGraphics {
 		return mPaint;
 	}
 
-	public Typeface getTyepface() {
+	public Typeface getTypeface() {
 		return mTypeface;
 	}
 

@@ -22,11 +22,11 @@ public class LibSound implements MediaPlayer.OnBufferingUpdateListener,
 	private int mBgmDataNoNext = -1;
 
 	private int mBgmDataNoJingle = -1;
-	private boolean mBgmRpeat = false;
+	private boolean mBgmRepeat = false;
 
 	private int mSeDataNoNext = -1;
-	private int mSeDataNoOldd = -1;
-	private boolean mBgmRpeatStat = true;
+	private int mSeDataNoOld = -1;
+	private boolean mBgmRepeatStat = true;
 
 	private float mBgmVolume = 10;
 	private float mSeVolume = 10;
@@ -51,10 +51,10 @@ public class LibSound implements MediaPlayer.OnBufferingUpdateListener,
 		mBgmDataNoNext = -1;
 
 		mBgmDataNoJingle = -1;
-		mBgmRpeat = false;
+		mBgmRepeat = false;
 
 		mSeDataNoNext = -1;
-		mSeDataNoOldd = -1;
+		mSeDataNoOld = -1;
 
 		// The volumes come from saved fields, so a restored volume carries over to the players.
 		setBgmVolume(mBgmVolume);
@@ -72,7 +72,7 @@ public class LibSound implements MediaPlayer.OnBufferingUpdateListener,
 		mBgmDataNoJingle = -1;
 
 		mSeDataNoNext = -1;
-		mSeDataNoOldd = -1;
+		mSeDataNoOld = -1;
 
 		mSoundFlag = SOUND_OFF;
 	}
@@ -89,10 +89,10 @@ public class LibSound implements MediaPlayer.OnBufferingUpdateListener,
 		map.putInt("mBgmDataNoJingle", mBgmDataNoJingle);
 
 		map.putInt("mSeDataNoNext", mSeDataNoNext);
-		map.putInt("mSeDataNoOldd", mSeDataNoOldd);
+		map.putInt("mSeDataNoOldd", mSeDataNoOld);
 
-		map.putBoolean("mBgmRpeatStat", mBgmRpeatStat);
-		map.putBoolean("mBgmRpeat", mBgmRpeat);
+		map.putBoolean("mBgmRpeatStat", mBgmRepeatStat);
+		map.putBoolean("mBgmRpeat", mBgmRepeat);
 
 		map.putFloat("mBgmVolume", mBgmVolume);
 		map.putFloat("mSeVolume", mSeVolume);
@@ -111,10 +111,10 @@ public class LibSound implements MediaPlayer.OnBufferingUpdateListener,
 			mBgmDataNoJingle = stateData.getInt("mBgmDataNoJingle");
 
 			mSeDataNoNext = stateData.getInt("mSeDataNoNext");
-			mSeDataNoOldd = stateData.getInt("mSeDataNoOldd");
+			mSeDataNoOld = stateData.getInt("mSeDataNoOldd");
 
-			mBgmRpeatStat = stateData.getBoolean("mBgmRpeatStat");
-			mBgmRpeat = stateData.getBoolean("mBgmRpeat");
+			mBgmRepeatStat = stateData.getBoolean("mBgmRpeatStat");
+			mBgmRepeat = stateData.getBoolean("mBgmRpeat");
 
 			mBgmVolume = stateData.getFloat("mBgmVolume");
 			mSeVolume = stateData.getFloat("mSeVolume");
@@ -182,7 +182,7 @@ public class LibSound implements MediaPlayer.OnBufferingUpdateListener,
 	 */
 	public void playBgm3(int bgm) {
 		playBgm(bgm);
-		mBgmRpeatStat = false;
+		mBgmRepeatStat = false;
 	}
 
 	public void playJingle(int bgm, int jingle) {
@@ -229,7 +229,7 @@ public class LibSound implements MediaPlayer.OnBufferingUpdateListener,
 		if (null != mSeMp) {
 			mSeDataNoNext = -1;
 			// A stopped player cannot start again unprepared, so the next play makes a new one.
-			mSeDataNoOldd = -1;
+			mSeDataNoOld = -1;
 
 			try {
 				if (mSeMp.isPlaying()) {
@@ -269,7 +269,7 @@ public class LibSound implements MediaPlayer.OnBufferingUpdateListener,
 				}
 
 				if (null != mBgmMp) {
-					if (mBgmRpeatStat) {
+					if (mBgmRepeatStat) {
 						mBgmMp.setOnCompletionListener(this);
 					}
 					mBgmMp.setOnBufferingUpdateListener(this);
@@ -281,13 +281,13 @@ public class LibSound implements MediaPlayer.OnBufferingUpdateListener,
 						// While a jingle plays, mBgmDataNo holds the jingle and repeat is off, so
 						// on completion the queued BGM number is taken from it.
 						mBgmDataNo = mBgmDataNoJingle;
-						mBgmRpeat = false;
+						mBgmRepeat = false;
 					} else {
 						mBgmDataNo = mBgmDataNoNext;
-						mBgmRpeat = true;
+						mBgmRepeat = true;
 					}
 
-					mBgmRpeatStat = true;
+					mBgmRepeatStat = true;
 					mBgmDataNoOld = mBgmDataNoNext;
 					mBgmDataNoNext = -1;
 				}
@@ -297,14 +297,14 @@ public class LibSound implements MediaPlayer.OnBufferingUpdateListener,
 				int temp = mSeDataNoNext;
 				// The same SE number reuses the existing player instead of creating a new one,
 				// unless stopSe has stopped it.
-				if (mSeDataNoNext != mSeDataNoOldd) {
+				if (mSeDataNoNext != mSeDataNoOld) {
 					setSeData(temp, context);
 				}
 
 				if (null != mSeMp) {
 					mSeMp.start();
 					setSeVolume(mSeVolume);
-					mSeDataNoOldd = temp;
+					mSeDataNoOld = temp;
 					mSeDataNoNext = -1;
 				}
 			}
@@ -341,7 +341,7 @@ public class LibSound implements MediaPlayer.OnBufferingUpdateListener,
 				mBgmDataNoJingle = -1;
 			}
 
-			if (mBgmRpeat) {
+			if (mBgmRepeat) {
 				mp.start();
 				setBgmVolume(mBgmVolume);
 			} else {

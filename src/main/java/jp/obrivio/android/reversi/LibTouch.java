@@ -6,12 +6,12 @@ public class LibTouch {
 	 * Bits 0 to 2 flag a pending new position, and bits 16 to 18 flag a pending clear of the same
 	 * slot. setSyncTouchState consumes both kinds.
 	 */
-	private static final int ACTION_ANSYNC_TOUCH			= 1 << 0;
-	private static final int ACTION_ANSYNC_FLICK			= 1 << 1;
-	private static final int ACTION_ANSYNC_RELEASE			= 1 << 2;
-	private static final int ACTION_ANSYNC_CANCEL_TOUCH		= 1 << 16;
-	private static final int ACTION_ANSYNC_CANCEL_FLICK		= 1 << 17;
-	private static final int ACTION_ANSYNC_CANCEL_RELEASE	= 1 << 18;
+	private static final int ACTION_ASYNC_TOUCH			= 1 << 0;
+	private static final int ACTION_ASYNC_FLICK			= 1 << 1;
+	private static final int ACTION_ASYNC_RELEASE			= 1 << 2;
+	private static final int ACTION_ASYNC_CANCEL_TOUCH		= 1 << 16;
+	private static final int ACTION_ASYNC_CANCEL_FLICK		= 1 << 17;
+	private static final int ACTION_ASYNC_CANCEL_RELEASE	= 1 << 18;
 
 	/// インスタンス(シングルトン)
 	private static LibTouch mTouch = null;
@@ -33,16 +33,16 @@ public class LibTouch {
 	private int mReleasePosY = -256;
 
 	/// 非同期のタッチ位置
-	private int mAnsyncTouchPosX = -256;
-	private int mAnsyncTouchPosY = -256;
+	private int mAsyncTouchPosX = -256;
+	private int mAsyncTouchPosY = -256;
 
 	/// 非同期のフリック位置
-	private int mAnsyncTouchFlickPosX = -256;
-	private int mAnsyncTouchFlickPosY = -256;
+	private int mAsyncTouchFlickPosX = -256;
+	private int mAsyncTouchFlickPosY = -256;
 
 	/// 非同期のリリース位置
-	private int mAnsyncReleasePosX = -256;
-	private int mAnsyncReleasePosY = -256;
+	private int mAsyncReleasePosX = -256;
+	private int mAsyncReleasePosY = -256;
 
 	/// 原点座標
 	private int mOriginPositionX = 0;
@@ -71,38 +71,38 @@ public class LibTouch {
 	public synchronized void setSyncTouchState(){
 		// This copies the asynchronous positions into the fields that the hit tests read, so one
 		// frame sees a stable snapshot. Each flag is cleared once it has been applied.
-		if( (mAction & ACTION_ANSYNC_TOUCH) != 0 ){
-			mTouchPosX = mAnsyncTouchPosX;
-			mTouchPosY = mAnsyncTouchPosY;
+		if( (mAction & ACTION_ASYNC_TOUCH) != 0 ){
+			mTouchPosX = mAsyncTouchPosX;
+			mTouchPosY = mAsyncTouchPosY;
 			// x ^= (x & bit) clears only that bit. It has the same effect as x &= ~bit.
-			mAction ^= (mAction & ACTION_ANSYNC_TOUCH);
+			mAction ^= (mAction & ACTION_ASYNC_TOUCH);
 		}
-		if( (mAction & ACTION_ANSYNC_FLICK) != 0 ){
-			mTouchFlickPosX = mAnsyncTouchFlickPosX;
-			mTouchFlickPosY = mAnsyncTouchFlickPosY;
-			mAction ^= (mAction & ACTION_ANSYNC_FLICK);
+		if( (mAction & ACTION_ASYNC_FLICK) != 0 ){
+			mTouchFlickPosX = mAsyncTouchFlickPosX;
+			mTouchFlickPosY = mAsyncTouchFlickPosY;
+			mAction ^= (mAction & ACTION_ASYNC_FLICK);
 		}
-		if( (mAction & ACTION_ANSYNC_RELEASE) != 0 ){
-			mReleasePosX = mAnsyncReleasePosX;
-			mReleasePosY = mAnsyncReleasePosY;
-			mAction ^= (mAction & ACTION_ANSYNC_RELEASE);
+		if( (mAction & ACTION_ASYNC_RELEASE) != 0 ){
+			mReleasePosX = mAsyncReleasePosX;
+			mReleasePosY = mAsyncReleasePosY;
+			mAction ^= (mAction & ACTION_ASYNC_RELEASE);
 		}
-		if( (mAction & ACTION_ANSYNC_CANCEL_TOUCH) != 0 ){
+		if( (mAction & ACTION_ASYNC_CANCEL_TOUCH) != 0 ){
 			// A pending cancel copies the already reset asynchronous value (-256) into the frame
 			// position.
-			mTouchPosX = mAnsyncTouchPosX;
-			mTouchPosY = mAnsyncTouchPosY;
-			mAction ^= (mAction & ACTION_ANSYNC_CANCEL_TOUCH);
+			mTouchPosX = mAsyncTouchPosX;
+			mTouchPosY = mAsyncTouchPosY;
+			mAction ^= (mAction & ACTION_ASYNC_CANCEL_TOUCH);
 		}
-		if( (mAction & ACTION_ANSYNC_CANCEL_FLICK) != 0 ){
-			mTouchFlickPosX = mAnsyncTouchFlickPosX;
-			mTouchFlickPosY = mAnsyncTouchFlickPosY;
-			mAction ^= (mAction & ACTION_ANSYNC_CANCEL_FLICK);
+		if( (mAction & ACTION_ASYNC_CANCEL_FLICK) != 0 ){
+			mTouchFlickPosX = mAsyncTouchFlickPosX;
+			mTouchFlickPosY = mAsyncTouchFlickPosY;
+			mAction ^= (mAction & ACTION_ASYNC_CANCEL_FLICK);
 		}
-		if( (mAction & ACTION_ANSYNC_CANCEL_RELEASE) != 0 ){
-			mReleasePosX = mAnsyncReleasePosX;
-			mReleasePosY = mAnsyncReleasePosY;
-			mAction ^= (mAction & ACTION_ANSYNC_CANCEL_RELEASE);
+		if( (mAction & ACTION_ASYNC_CANCEL_RELEASE) != 0 ){
+			mReleasePosX = mAsyncReleasePosX;
+			mReleasePosY = mAsyncReleasePosY;
+			mAction ^= (mAction & ACTION_ASYNC_CANCEL_RELEASE);
 		}
 	}
 	
@@ -215,12 +215,12 @@ public class LibTouch {
 	 * @param x X位置
 	 * @param y Y位置
 	 */
-	public synchronized void setAnsyncTouchPosition(int x, int y){
+	public synchronized void setAsyncTouchPosition(int x, int y){
 		// The position is stored relative to the origin. With origin (10,20), a touch at (50,60)
 		// is stored as (40,40).
-		mAnsyncTouchPosX = x - mOriginPositionX;
-		mAnsyncTouchPosY = y - mOriginPositionY;
-		mAction |= ACTION_ANSYNC_TOUCH;
+		mAsyncTouchPosX = x - mOriginPositionX;
+		mAsyncTouchPosY = y - mOriginPositionY;
+		mAction |= ACTION_ASYNC_TOUCH;
 	}
 
 	/** フリックしているXY位置を設定する
@@ -228,10 +228,10 @@ public class LibTouch {
 	 * @param x X位置
 	 * @param y y位置
 	 */
-	public synchronized void setAnsyncFlickPosition(int x, int y){
-		mAnsyncTouchFlickPosX = x - mOriginPositionX;
-		mAnsyncTouchFlickPosY = y - mOriginPositionY;
-		mAction |= ACTION_ANSYNC_FLICK;
+	public synchronized void setAsyncFlickPosition(int x, int y){
+		mAsyncTouchFlickPosX = x - mOriginPositionX;
+		mAsyncTouchFlickPosY = y - mOriginPositionY;
+		mAction |= ACTION_ASYNC_FLICK;
 	}
 
 	/** リリースしたXY位置を設定する
@@ -239,37 +239,37 @@ public class LibTouch {
 	 * @param x X位置
 	 * @param y y位置
 	 */
-	public synchronized void setAnsyncReleasePosition(int x, int y){
-		mAnsyncReleasePosX = x - mOriginPositionX;
-		mAnsyncReleasePosY = y - mOriginPositionY;
-		mAction |= ACTION_ANSYNC_RELEASE;
+	public synchronized void setAsyncReleasePosition(int x, int y){
+		mAsyncReleasePosX = x - mOriginPositionX;
+		mAsyncReleasePosY = y - mOriginPositionY;
+		mAction |= ACTION_ASYNC_RELEASE;
 	}
 
 	/** タッチしているXY位置を設定をクリア
 	 *
 	 */
-	 public synchronized void clearAnsyncTouchPosition(){
-	 	 mAnsyncTouchPosX = -256;
-	 	 mAnsyncTouchPosY = -256;
-	 	 mAction |= ACTION_ANSYNC_CANCEL_TOUCH;
+	 public synchronized void clearAsyncTouchPosition(){
+	 	 mAsyncTouchPosX = -256;
+	 	 mAsyncTouchPosY = -256;
+	 	 mAction |= ACTION_ASYNC_CANCEL_TOUCH;
 	 }
 
 	/** フリックしているXY位置を設定をクリア
 	 *
 	 */
-	 public synchronized void clearAnsyncFlickPosition(){
-	 	 mAnsyncTouchFlickPosX = -256;
-	 	 mAnsyncTouchFlickPosY = -256;
-	 	 mAction |= ACTION_ANSYNC_CANCEL_FLICK;
+	 public synchronized void clearAsyncFlickPosition(){
+	 	 mAsyncTouchFlickPosX = -256;
+	 	 mAsyncTouchFlickPosY = -256;
+	 	 mAction |= ACTION_ASYNC_CANCEL_FLICK;
 	 }
 
 	/** リリースしたXY位置を設定をクリア
 	 *
 	 */
-	 public synchronized void clearAnsyncReleasePosition(){
-	 	 mAnsyncReleasePosX = -256;
-	 	 mAnsyncReleasePosY = -256;
-	 	 mAction |= ACTION_ANSYNC_CANCEL_RELEASE;
+	 public synchronized void clearAsyncReleasePosition(){
+	 	 mAsyncReleasePosX = -256;
+	 	 mAsyncReleasePosY = -256;
+	 	 mAction |= ACTION_ASYNC_CANCEL_RELEASE;
 	 }
 
 	/** タッチしているXY位置を設定をクリア
@@ -318,10 +318,10 @@ public class LibTouch {
 		int vec_y2 = py - sy;
 
 		/// 外積を求める
-		int doc = vec_x*vec_x2+vec_y*vec_y2;
+		int cross = vec_x*vec_x2+vec_y*vec_y2;
 
 		/// 点が辺より右側にある
-		if(doc > 0){
+		if(cross > 0){
 			return 1;
 		}
 

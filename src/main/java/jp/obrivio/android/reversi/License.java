@@ -35,7 +35,7 @@ public class License implements IFrameWork {
 	private int mDrawTextpos = 0;
 
 	/// 画面の向き
-	private int mOrientatior = PORTRAIT;
+	private int mOrientation = PORTRAIT;
 
 	/// 画面幅
 	private int mWidth = 0;
@@ -62,16 +62,16 @@ public class License implements IFrameWork {
 	private LibKey mKey = LibKey.getInstance();
 
 	/// コンストラクタ
-	public License(int orientatior){
+	public License(int orientation){
 
 		mTouch = LibTouch.getInstance();
 
 		mLicenseSwitch = MAIN_INITIALIZE;
 		mLicenseAlpha = 255;
-		mOrientatior = orientatior;
+		mOrientation = orientation;
 		// These are fixed logical screen sizes. All hit rectangles and drawing coordinates below
 		// assume these sizes.
-		if(mOrientatior == PORTRAIT){
+		if(mOrientation == PORTRAIT){
 			mWidth = 320;
 			mHeight = 480;
 		}
@@ -97,7 +97,7 @@ public class License implements IFrameWork {
 
 		byte[] buff;
 
-		if(mOrientatior == PORTRAIT){
+		if(mOrientation == PORTRAIT){
 			buff = ReversiMain.getResourceData(R.raw.android_license_33);
 		}
 		else{
@@ -149,7 +149,7 @@ public class License implements IFrameWork {
 		mTextpos = 0;
 		mDrawTextpos = mTextpos;
 
-		if(mOrientatior == PORTRAIT){
+		if(mOrientation == PORTRAIT){
 			// This is the most negative scroll offset (20px per line, minus the visible height).
 			// If there are few lines it can be positive. Example: 33 lines gives -270.
 			mMaxTextpos = mText.length * -20 + 390;
@@ -238,7 +238,7 @@ public class License implements IFrameWork {
 				mDrawTextpos = (int)(mDrawTextpos-mTrackBallY*20);
 				mTrackBallY = 0.0f;
 
-				if(mOrientatior == PORTRAIT){
+				if(mOrientation == PORTRAIT){
 					if(mTouch.touchCheckSquare(272, 34, 48, 410)){
 						if(mTouch.getFlickPositionY() != -256){
 							// The slider maps the finger Y (offset 54, range 0 to 370) linearly
@@ -275,9 +275,9 @@ public class License implements IFrameWork {
 					// After a release, every touch slot (async and frame) is reset, so the next
 					// gesture starts clean.
 					if(mTouch.getReleasePositionX() != -256){
-						mTouch.clearAnsyncTouchPosition();
-						mTouch.clearAnsyncFlickPosition();
-						mTouch.clearAnsyncReleasePosition();
+						mTouch.clearAsyncTouchPosition();
+						mTouch.clearAsyncFlickPosition();
+						mTouch.clearAsyncReleasePosition();
 						mTouch.clearTouchPosition();
 						mTouch.clearFlickPosition();
 						mTouch.clearReleasePosition();
@@ -370,9 +370,9 @@ public class License implements IFrameWork {
 						mLicenseSwitch = MAIN_DESTRUCT;
 					}
 					if(mTouch.getReleasePositionX() != -256){
-						mTouch.clearAnsyncTouchPosition();
-						mTouch.clearAnsyncFlickPosition();
-						mTouch.clearAnsyncReleasePosition();
+						mTouch.clearAsyncTouchPosition();
+						mTouch.clearAsyncFlickPosition();
+						mTouch.clearAsyncReleasePosition();
 						mTouch.clearTouchPosition();
 						mTouch.clearFlickPosition();
 						mTouch.clearReleasePosition();

@@ -4002,9 +4002,9 @@ public class Main implements IFrameWork
         // angle rotates the sprite.
         mHandRadian = Math.atan2( nxX - mHandpos_x, nxY - mHandpos_y );
 
-        double speed_x = 10 + cur_y * 3;
-        double dspeed_x = Math.sin( mHandRadian ) * speed_x;
-        double dspeed_y = Math.cos( mHandRadian ) * speed_x;
+        double speed = 10 + cur_y * 3;
+        double dspeed_x = Math.sin( mHandRadian ) * speed;
+        double dspeed_y = Math.cos( mHandRadian ) * speed;
 
         if( Math.abs( dspeed_x ) < 1 )
         {
@@ -4101,9 +4101,9 @@ public class Main implements IFrameWork
         {
             if( m_mode == MODE_PLAY_COM_HAND )
             {
-                int cyx = senko != 0 ? 0 : 48 * 3;
+                int offset = senko != 0 ? 0 : 48 * 3;
                 //Strong
-                g.drawImage(  m_img[IMG_CHIP_GAME], 37 + mHandpos_x, 400 + mHandpos_y, cyx, 146, 36, 36 );
+                g.drawImage(  m_img[IMG_CHIP_GAME], 37 + mHandpos_x, 400 + mHandpos_y, offset, 146, 36, 36 );
             }
 
             g.drawImage( m_img[ ( m_mode == MODE_PLAY_COM_HAND ) ? IMG_HAND_1 : IMG_HAND_2], mHandpos_x, mHandpos_y, 55, 418, -(float)( mHandRadian * 360.0 / 6.28 ) );

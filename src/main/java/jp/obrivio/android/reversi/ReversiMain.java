@@ -247,7 +247,7 @@ public class ReversiMain extends SurfaceView implements SurfaceHolder.Callback, 
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
 			if (mTouch != null) {
-				mTouch.setAnsyncTouchPosition((int)event.getX(), (int)event.getY());
+				mTouch.setAsyncTouchPosition((int)event.getX(), (int)event.getY());
 			}
 			Log.i("Reversi", "**************************");
 			Log.i("Reversi", "onTouchEvent:MotionEvent.ACTION_DOWN");
@@ -258,9 +258,9 @@ public class ReversiMain extends SurfaceView implements SurfaceHolder.Callback, 
 		// set, so a release is never seen together with a stale press.
 		case MotionEvent.ACTION_UP:
 			if (mTouch != null) {
-				mTouch.clearAnsyncTouchPosition();
-				mTouch.clearAnsyncFlickPosition();
-				mTouch.setAnsyncReleasePosition((int)event.getX(), (int)event.getY());
+				mTouch.clearAsyncTouchPosition();
+				mTouch.clearAsyncFlickPosition();
+				mTouch.setAsyncReleasePosition((int)event.getX(), (int)event.getY());
 			}
 			Log.i("Reversi", "**************************");
 			Log.i("Reversi", "onTouchEvent:MotionEvent.ACTION_UP");
@@ -277,7 +277,7 @@ public class ReversiMain extends SurfaceView implements SurfaceHolder.Callback, 
 				// 処理無し
 			}
 			if (mTouch != null) {
-				mTouch.setAnsyncFlickPosition((int)event.getX(), (int)event.getY());
+				mTouch.setAsyncFlickPosition((int)event.getX(), (int)event.getY());
 			}
 			Log.i("Reversi", "**************************");
 			Log.i("Reversi", "onTouchEvent:MotionEvent.ACTION_MOVE");

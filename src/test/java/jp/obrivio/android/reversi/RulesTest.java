@@ -133,29 +133,29 @@ public class RulesTest {
     @Test
     public void touchIsSeenOncePerFrameSnapshot() {
         LibTouch t = LibTouch.getInstance();
-        t.clearAnsyncTouchPosition();
-        t.clearAnsyncFlickPosition();
-        t.clearAnsyncReleasePosition();
+        t.clearAsyncTouchPosition();
+        t.clearAsyncFlickPosition();
+        t.clearAsyncReleasePosition();
         t.setSyncTouchState();
 
-        t.setAnsyncTouchPosition(50, 60);
+        t.setAsyncTouchPosition(50, 60);
         assertEquals(-256, t.getTouchPositionX());
         t.setSyncTouchState();
         assertTrue(t.touchCheckSquare(40, 50, 10, 10));
         assertFalse(t.touchCheckSquare(51, 50, 10, 10));
 
         // a release clears the press, both applied at the next snapshot
-        t.clearAnsyncTouchPosition();
-        t.setAnsyncReleasePosition(52, 62);
+        t.clearAsyncTouchPosition();
+        t.setAsyncReleasePosition(52, 62);
         assertEquals(50, t.getTouchPositionX());
         t.setSyncTouchState();
         assertEquals(-256, t.getTouchPositionY());
         assertTrue(t.releaseCheckSquare(52, 62, 0, 0));
 
         // a press and release between two snapshots leave no press behind
-        t.setAnsyncTouchPosition(5, 5);
-        t.clearAnsyncTouchPosition();
-        t.clearAnsyncReleasePosition();
+        t.setAsyncTouchPosition(5, 5);
+        t.clearAsyncTouchPosition();
+        t.clearAsyncReleasePosition();
         t.setSyncTouchState();
         assertEquals(-256, t.getTouchPositionX());
         assertEquals(-256, t.getReleasePositionX());
