@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** The rules that the jobs rest on: flips, passes, round end and result, the computer, input, licence text. */
+/** The rules that the game rests on: flips, passes, round end and result, the computer, input, licence text. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 

@@ -20,9 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVibrator;
 
-/** One test a job of shared/jobs.md, each through the running game as Device starts it. */
+/** One test for each thing the game offers, each through the running game as Device starts it. */
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
+public class GameTest {
 
     private final Device d = new Device();
 
